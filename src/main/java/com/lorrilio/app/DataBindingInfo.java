@@ -1,0 +1,4 @@
+package com.lorrilio.app;
+
+public class DataBindingInfo {
+}
