@@ -57,10 +57,10 @@ public class MyApplication extends Application {
     }
 
     // Joins the non-empty parameters as key=value pairs in key order and signs them.
-    public static String createSign(SortedMap<String, String> map) {
+    public static String createSign(SortedMap<String, ?> map) {
         String sign;
         StringBuffer buf = new StringBuffer();
-        for (Map.Entry<String, String> entry : map.entrySet()) {
+        for (Map.Entry<String, ?> entry : map.entrySet()) {
             String key = entry.getKey();
             Object value = entry.getValue();
             if (value != null && !"".equals(value) && !"".equals(key) && key != null) {

@@ -172,7 +172,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                         //如果没有规格
                         cartBean.setSpec_key("0");
                         cartBean.setSpec_key_name("");
-                        cartBean.setDeal_price(data.getMarkey_price());
+                        cartBean.setDeal_price(data.getPrice());
                         cartBean.setPrice(data.getPrice());
                     }
                     try {
@@ -192,7 +192,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
 
                     startActivity(new Intent(GoodsDetailsActivity.this, NewOrderActivity.class)
                             .putExtra("data", data)
-                            .putExtra("tag", "现金"));
+                            .putExtra("tag", getOrderTag()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -223,6 +223,13 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
             default:
                 break;
         }
+    }
+
+    /**
+     * The "tag" NewOrderActivity gets on buy-now: "现金" here, "积分" for points goods.
+     */
+    protected String getOrderTag() {
+        return "现金";
     }
 
     @Override
@@ -597,10 +604,11 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
             }
         });
 
-        // The popup opens showing the entry at specPricePosition, so it reflects any earlier
-        // selection, or the default picked in getData.
+        // The popup opens showing the entry at specPricePosition and the current quantity, so it
+        // reflects any earlier selection, or the default picked in getData.
         tv_price.setText("￥" + specPriceList.get(specPricePosition).getDeal_price());
         tv_price2.setText("￥" + specPriceList.get(specPricePosition).getPrice());
+        tv_number.setText(number + "");
         try {
             tv_spec.setText(specPriceList.get(specPricePosition).getKey_name());
         } catch (Exception e) {

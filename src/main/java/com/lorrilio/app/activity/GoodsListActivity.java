@@ -60,6 +60,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
     private LinearLayout lin_back;
     private RecyclerView recyclerView;
     private GoodsListAdapter goodsAdapter;
+    private MyRVOnItemClickListener onItemClick;
     private LinearLayoutManager lm;
     private TextView tv_comprehensive,tv_price,tv_sales;
     private LinearLayout lin_price;
@@ -155,7 +156,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
         recyclerView.setAdapter(goodsAdapter);
 
-        goodsAdapter.setOnItemClick(new MyRVOnItemClickListener() {
+        goodsAdapter.setOnItemClick(onItemClick = new MyRVOnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                     // The id is concatenated with an empty string so it is passed as a String
@@ -317,11 +318,12 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             }.getType());
 
                             // A null list marks a new query (search or sort change), so the first
-                            // page replaces the data through the adapter; otherwise the page is
+                            // page becomes the list of a new adapter; otherwise the page is
                             // appended to the same list the adapter holds.
                             if (list == null){
                                 list = b.getData();
-                                goodsAdapter.addList(list);
+                                goodsAdapter = new GoodsListAdapter(GoodsListActivity.this, list);
+                                goodsAdapter.setOnItemClick(onItemClick);
                                 recyclerView.setAdapter(goodsAdapter);
                             } else {
                                 list.addAll(b.getData());

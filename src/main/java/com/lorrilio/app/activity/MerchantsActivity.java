@@ -66,6 +66,7 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
                 // same WithdrawalsActivity.
                 startActivity(new Intent(MerchantsActivity.this, WithdrawalsActivity.class)
                         .putExtra("type", "2")
+                        .putExtra("hjd", merchantsBean.getGold_grain())
                         .putExtra("money", merchantsBean.getAvailable_amount()));
                 break;
             case R.id.lin_liushui:

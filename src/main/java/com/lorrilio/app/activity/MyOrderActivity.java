@@ -248,11 +248,11 @@ public class MyOrderActivity extends BaseActivity {
                                                 n.setPayment_type(list.get(pos).getOrder_type());
                                                 // Order type 2 is paid with points: jf_price is
                                                 // turned into a string and goes to
-                                                // IntegralPayActivity. Every other type passes
-                                                // pay_price to OrderPayActivity. In both cases
-                                                // payment_type carries the order type.
+                                                // IntegralPayActivity as pay_integral. Every other
+                                                // type passes pay_price to OrderPayActivity. In
+                                                // both cases payment_type carries the order type.
                                                 if (list.get(pos).getOrder_type() == 2) {
-                                                    n.setPrice(list.get(pos).getJf_price()+"");
+                                                    n.setPay_integral(list.get(pos).getJf_price()+"");
                                                     startActivity(new Intent(MyOrderActivity.this, IntegralPayActivity.class).putExtra("data", n));
                                                 }else {
                                                     n.setPrice(list.get(pos).getPay_price());

@@ -211,6 +211,8 @@ public class NewOrderActivity extends BaseActivity {
                             tv_name.setText(addressBean.getUsername());
                             if (addressBean.getIs_default()==1){
                                 tv_select.setVisibility(View.VISIBLE);
+                            } else {
+                                tv_select.setVisibility(View.GONE);
                             }
                         }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorrilio.app.R;
+import com.lorrilio.app.bean.OrderDetailsBean;
 import com.lorrilio.app.listener.MyRVOnItemClickListener;
 import com.lorrilio.app.util.GlideRoundTransform4;
 

@@ -98,6 +98,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
         }
 
         //订单状态
+        holder.btn_quxiao.setVisibility(View.GONE);
+        holder.btn_zhifu.setVisibility(View.GONE);
+        holder.btn_shouhuo.setVisibility(View.GONE);
         if (data.getOrder_state() == 1) {
             holder.tv_type.setText("待付款");
             //显示取消和去支付按钮
