@@ -116,6 +116,9 @@ public class MainActivity extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         fragmentAdapter = new FragmentAdapter(fm, fragmentList);
         viewPager.setAdapter(fragmentAdapter);
+        // All three pages are kept, so the user page loads the profile (MyApplication.userBean)
+        // that the mall pages read as soon as the app starts.
+        viewPager.setOffscreenPageLimit(2);
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageSelected(int position) {

@@ -8,14 +8,13 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages over a fixed list of fragments. Only the page on screen is resumed, so a page's onResume
- * runs each time it is shown.
+ * Pages over a fixed list of fragments. Every page the pager holds is resumed with the activity.
  */
 public class FragmentAdapter extends FragmentPagerAdapter {
     private List<Fragment> list;
 
     public FragmentAdapter(FragmentManager fm, List<Fragment> list) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, BEHAVIOR_SET_USER_VISIBLE_HINT);
         this.list = list;
     }
 

@@ -1,0 +1,33 @@
+package com.lorrilio.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrilio.app.AccountTestBase;
+import com.lorrilio.app.MyApplication;
+import com.lorrilio.app.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class SettingActivityTest extends AccountTestBase {
+
+    @Test
+    public void rowsOpenScreensAndLogOutForgetsTheUser() {
+        MainActivity main = mine(USER);
+        userFragment(main).getView().findViewById(R.id.iv_setting).performClick();
+        SettingActivity a = follow(main, SettingActivity.class);
+        click(a, R.id.lin_secondaryPwd);
+        assertEquals(SecondaryPWDActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        click(a, R.id.lin_bindingZfb);
+        assertEquals(BindingZFBActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        click(a, R.id.btn_logout);
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getAll().isEmpty());
+        assertNull(MyApplication.loginBean);
+        assertNull(MyApplication.userBean);
+        follow(a, LoginActivity.class);
+        assertTrue(a.isFinishing());
+    }
+}

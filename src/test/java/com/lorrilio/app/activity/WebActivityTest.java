@@ -1,0 +1,55 @@
+package com.lorrilio.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.text.Spanned;
+import android.webkit.WebView;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.lorrilio.app.AccountTestBase;
+import com.lorrilio.app.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class WebActivityTest extends AccountTestBase {
+
+    @Test
+    public void recordPageShowsTitleAndLoadsTheUsersRecords() throws Exception {
+        MainActivity main = mine(USER);
+        userFragment(main).getView().findViewById(R.id.lin_xiaofei).performClick();
+        WebActivity web = follow(main, WebActivity.class);
+        String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("收支记录", text(web, R.id.tv_title));
+        assertTrue(url, url.startsWith(server.baseUrl() + "page/money/"));
+
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(page, page.contains("充值") && page.contains("+444.00"));
+        }
+    }
+
+    @Test
+    public void agreementLinkOpensWebActivity() {
+        MainActivity main = start(MainActivity.class);
+        TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_text);
+        Spanned s = (Spanned) text.getText();
+        ClickableSpan[] links = s.getSpans(0, s.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(text);
+
+        WebActivity web = follow(main, WebActivity.class);
+        assertEquals("https://m.app-host.example/index/details/article_detail?id=4",
+                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+}
