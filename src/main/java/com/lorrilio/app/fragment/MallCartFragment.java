@@ -53,8 +53,8 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
     private ImageView iv_select;
     private Button btn_click;
     /**
-     * Select-all state. It is reset to false on every reload, and select() clears it as soon as
-     * any item is unselected.
+     * Select-all state. It is reset to false on every reload, and select() sets it to whether
+     * every item is selected.
      */
     private boolean tag = false;
     private List<CartBean> list;
@@ -353,6 +353,7 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
         }
         if (isSelectAll) {//全选
             iv_select.setImageResource(R.mipmap.cart_select);
+            tag = true;
         } else {//未全选
             iv_select.setImageResource(R.mipmap.cart_no);
         }
