@@ -62,9 +62,12 @@ public abstract class ShopTestBase {
 
     @After
     public void stopServer() {
-        settle();
-        if (server != null) {
-            server.stop();
+        try {
+            settle();
+        } finally {
+            if (server != null) {
+                server.stop();
+            }
         }
     }
 

@@ -110,7 +110,8 @@ public class AddressActivity extends BaseActivity {
                 }
                 BaseBean<List<AddressBean>> baseBean = (BaseBean) new Gson().fromJson(response, new TypeToken<BaseBean<List<AddressBean>>>() {
                 }.getType());
-                if (baseBean.getData() == null || baseBean.getData().size() <= 0) {
+                // An empty list is shown too, so the last address deleted leaves the screen.
+                if (baseBean.getData() == null) {
                     return;
                 }
                 AddressActivity.this.list = baseBean.getData();

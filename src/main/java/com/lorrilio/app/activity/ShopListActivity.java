@@ -84,7 +84,6 @@ public class ShopListActivity extends BaseActivity {
                     // 隐藏软键盘
                     search = v.getText().toString();
                     page = 1;
-                    if (goodList!=null){goodList.clear();}
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -105,7 +104,6 @@ public class ShopListActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page=1;
-                if (goodList!=null){goodList.clear();}
                 getData();
             }
         });
@@ -184,6 +182,10 @@ public class ShopListActivity extends BaseActivity {
                                     }
                                 });
                             }else {
+                                // Page 1 replaces the shown rows, later pages are added to them.
+                                if (page == 1) {
+                                    goodList.clear();
+                                }
                                 goodList.addAll(bean.getData());
                                 goodShopAdapter.notifyDataSetChanged();
                             }

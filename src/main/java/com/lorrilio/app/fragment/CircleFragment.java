@@ -88,7 +88,8 @@ public class CircleFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Requests the current page on every resume.
+        // Reloads page 1 on every resume (the start, a return from another screen).
+        page = 1;
         getData();
     }
 
@@ -118,13 +119,9 @@ public class CircleFragment extends BaseFragment {
                 tv_select2.setTextColor(Color.parseColor("#666666"));
                 tv_select2.setTextSize(14);
                 iv_select2.setVisibility(View.GONE);
-                // The list is cleared in place rather than replaced because the adapter holds this
-                // same list object.
+                // The shown rows stay until page 1 of the new order replaces them in getData.
                 distance = 0;
                 page = 1;
-                if(goodList!=null) {
-                    goodList.clear();
-                }
                 getData();
             }
         });
@@ -140,9 +137,6 @@ public class CircleFragment extends BaseFragment {
                 iv_select2.setVisibility(View.VISIBLE);
                 distance = 1;
                 page = 1;
-                if(goodList!=null) {
-                    goodList.clear();
-                }
                 getData();
             }
         });
@@ -151,9 +145,6 @@ public class CircleFragment extends BaseFragment {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 page = 1;
-                if(goodList!=null) {
-                    goodList.clear();
-                }
                 getData();
             }
         });
@@ -172,9 +163,6 @@ public class CircleFragment extends BaseFragment {
             @Override
             public void sendGPS(String uselessMsg) {
                 page=1;
-                if(goodList!=null) {
-                    goodList.clear();
-                }
                 getData();
             }
         };
@@ -290,7 +278,7 @@ public class CircleFragment extends BaseFragment {
                             new TypeToken<BaseBean<List<NewShopBean>>>() {
                             }.getType());
                     // The first successful response's list becomes the adapter's backing list.
-                    // Later pages, including those after a clear, are added to it.
+                    // Page 1 replaces its contents, later pages are added to it.
                     if (goodList == null) {
                         goodList = (List<NewShopBean>) baseBean.getData();
                         goodShopAdapter = new GoodShopAdapter(getContext(), goodList);
@@ -306,6 +294,9 @@ public class CircleFragment extends BaseFragment {
                             }
                         });
                     } else {
+                        if (page == 1) {
+                            goodList.clear();
+                        }
                         goodList.addAll((List<NewShopBean>) baseBean.getData());
                         goodShopAdapter.notifyDataSetChanged();
                     }

@@ -44,4 +44,16 @@ public class MainActivityTest extends ShopTestBase {
         assertTrue(hot.getAdapter().getItemCount() > 0);
         System.out.println("home: " + hot.getAdapter().getItemCount() + " hot shops");
     }
+
+    @Test
+    public void refusingTheAgreementLeavesAndALaterStartRestoresTheSavedLogin() {
+        MainActivity first = start(MainActivity.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        assertTrue(first.isFinishing());
+
+        String token = login(USER).getToken();
+        MyApplication.loginBean = null; // a new process
+        start(MainActivity.class);
+        assertEquals(USER + " " + token, MyApplication.loginBean.getMobile() + " " + MyApplication.loginBean.getToken());
+    }
 }
