@@ -1,29 +1,11 @@
 package com.lorrilio.app.bean;
 
 /**
- * Reply of access_token: the Alipay user id of an auth code, not wrapped in BaseBean.
+ * Reply of access_token: the envelope with the Alipay user id of an auth code beside data, not
+ * inside it.
  */
-public class AccessTokenBean {
-
-    private int code;
-    private String msg;
+public class AccessTokenBean extends BaseBean<Object> {
     private String user_id;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
 
     public String getUser_id() {
         return user_id;

@@ -1,39 +1,12 @@
 package com.lorrilio.app.bean;
 
 /**
- * Reply of scan_pay, not wrapped in BaseBean.
+ * Reply of scan_pay: the envelope with the order number and amount beside data (the Alipay order
+ * string), not inside it.
  */
-public class ZFBPayBean<T> {
-
-    private int code;
-    private String msg;
-    private T data; //the Alipay order string
+public class ZFBPayBean<T> extends BaseBean<T> {
     private String order_no;
     private String goods_revalue; //amount to pay
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
-    }
 
     public String getOrder_no() {
         return order_no;

@@ -23,7 +23,11 @@ public class GlideRoundTransform extends BitmapTransformation {
     private final int radius;
 
     public GlideRoundTransform(int radius) {
-        this.radius = (int) (Resources.getSystem().getDisplayMetrics().density * radius);
+        this(Resources.getSystem().getDisplayMetrics().density, radius);
+    }
+
+    GlideRoundTransform(float density, int radius) {
+        this.radius = (int) (density * radius);
     }
 
     @Override

@@ -1,49 +1,14 @@
 package com.lorrilio.app.util;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-
-import androidx.annotation.NonNull;
-
-import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
-
-import java.nio.ByteBuffer;
-import java.security.MessageDigest;
 
 /**
  * Rounds all four corners of a loaded image. The radius is in dp and is converted with the
  * density of the given context.
  */
-public class GlideRoundTransform4 extends BitmapTransformation {
-    private static final String ID = "com.lorrilio.app.util.GlideRoundTransform4";
-    private static final byte[] ID_BYTES = ID.getBytes(CHARSET);
-
-    private final int radius;
+public class GlideRoundTransform4 extends GlideRoundTransform {
 
     public GlideRoundTransform4(Context context, int radius) {
-        this.radius = (int) (context.getResources().getDisplayMetrics().density * radius);
-    }
-
-    @Override
-    protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.roundedCorners(pool, toTransform, radius);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof GlideRoundTransform4 && ((GlideRoundTransform4) o).radius == radius;
-    }
-
-    @Override
-    public int hashCode() {
-        return ID.hashCode() + radius;
-    }
-
-    @Override
-    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-        messageDigest.update(ID_BYTES);
-        messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());
+        super(context.getResources().getDisplayMetrics().density, radius);
     }
 }
