@@ -2,9 +2,7 @@ package com.lorrilio.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -12,9 +10,6 @@ import android.widget.CheckBox;
 import com.lorrilio.app.activity.LoginActivity;
 import com.lorrilio.app.activity.MainActivity;
 import com.lorrilio.app.activity.RegisterActivity;
-import com.lorrilio.app.fragment.UserFragment;
-
-import org.robolectric.RuntimeEnvironment;
 
 /** Steps of the account screens that several tests start from. */
 public abstract class AccountTestBase extends ShopTestBase {
@@ -29,24 +24,12 @@ public abstract class AccountTestBase extends ShopTestBase {
 
     /** MainActivity with the saved login, turned to the mine page once its profile is loaded. */
     protected MainActivity minePage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        RuntimeEnvironment.getApplication().getSharedPreferences("agreement", 0).edit().putBoolean("agree", true).commit();
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain().get();
         click(main, R.id.RadioButton4);
         if (MyApplication.loginBean != null) {
             waitFor(() -> MyApplication.userBean != null);
         }
         return main;
-    }
-
-    protected static UserFragment userFragment(MainActivity main) {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserFragment) {
-                return (UserFragment) f;
-            }
-        }
-        throw new AssertionError("no UserFragment");
     }
 
     /** Starts the screen the given one asked for, with its extras, and checks which screen it is. */

@@ -2,7 +2,6 @@ package com.lorrilio.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -12,13 +11,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilio.app.activity.MainActivity;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,32 +39,12 @@ public abstract class LocalLifeTestBase extends ShopTestBase {
     /** As startMain, giving the controller to drive MainActivity's life cycle. */
     protected static ActivityController<MainActivity> launchMain(double lat, double lon) {
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("agreement", Context.MODE_PRIVATE).edit().putBoolean("agree", true).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lon);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return main;
-    }
-
-    /** The page of MainActivity's pager of this type. */
-    protected static <T extends Fragment> T page(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** Lays the list out big enough to bind every row, and returns row i. */
-    protected static View row(RecyclerView rv, int i) {
-        layOut(rv);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return launchMain();
     }
 
     private static void layOut(View v) {

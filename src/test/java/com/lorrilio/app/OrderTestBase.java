@@ -1,13 +1,9 @@
 package com.lorrilio.app;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilio.app.activity.GoodsDetailsActivity;
 import com.lorrilio.app.activity.MainActivity;
-import com.lorrilio.app.activity.MallActivity;
 import com.lorrilio.app.activity.NewAddressActivity;
 import com.lorrilio.app.activity.NewOrderActivity;
 import com.lorrilio.app.bean.UserBean;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The steps the order, payment and scanning tests take through the app's screens. */
@@ -70,42 +64,14 @@ public abstract class OrderTestBase extends ShopTestBase {
 
     /** The launcher after the first-start agreement, on its "mine" page. */
     protected static MainActivity userPage() {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("agreement", Context.MODE_PRIVATE).edit().putBoolean("agree", true).commit();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        MainActivity main = start(MainActivity.class);
+        MainActivity main = launchMain().get();
         click(main, R.id.RadioButton4);
         return main;
-    }
-
-    /** The mall as the launcher's mall tab opens it. */
-    protected static MallActivity mall() {
-        MainActivity main = userPage();
-        click(main, R.id.RadioButton3);
-        return start(MallActivity.class, nextStarted(main));
-    }
-
-    /** Forgets the activities started so far (nextStarted gives the latest first). */
-    protected static void forgetStarted() {
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-            // drained
-        }
     }
 
     /** The list with its rows laid out. */
     protected static RecyclerView list(Activity a, int id) {
         return laidOut((RecyclerView) a.findViewById(id));
-    }
-
-    protected static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
-    }
-
-    protected static View row(RecyclerView rv, int position) {
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The first view under root showing exactly this text. */

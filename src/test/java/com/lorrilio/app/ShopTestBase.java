@@ -1,14 +1,24 @@
 package com.lorrilio.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrilio.app.activity.MainActivity;
+import com.lorrilio.app.activity.MallActivity;
 import com.lorrilio.app.bean.LoginBean;
 import com.lorrilio.app.http.HttpUrl;
 import com.qw.soul.permission.InitProvider;
@@ -19,6 +29,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,12 +94,67 @@ public abstract class ShopTestBase {
         return MyApplication.loginBean;
     }
 
+    /** MainActivity as on a later start: the agreement given and the location allowed. */
+    protected static ActivityController<MainActivity> launchMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("agreement", Context.MODE_PRIVATE).edit().putBoolean("agree", true).commit();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return main;
+    }
+
+    /**
+     * Opens the mall the way the logged-in user does: MainActivity (whose user page loads
+     * MyApplication.userBean, which the mall pages read), then its mall tab.
+     */
+    protected static ActivityController<MallActivity> openMall() {
+        MainActivity main = launchMain().get();
+        waitFor(() -> MyApplication.userBean != null);
+        click(main, R.id.RadioButton3);
+        Intent next = nextStarted(main);
+        assertEquals(MallActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MallActivity> mall = Robolectric.buildActivity(MallActivity.class, next).setup();
+        settle();
+        return mall;
+    }
+
+    /** The page fragment of the given type that the activity's pager holds. */
+    protected static <T extends Fragment> T page(FragmentActivity a, Class<T> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Lays the list out big enough to bind every row. */
+    protected static RecyclerView laidOut(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 8000);
+        return rv;
+    }
+
+    /** Lays the list out and returns the view of row i. */
+    protected static View row(RecyclerView rv, int i) {
+        return laidOut(rv).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Forgets the activities started so far, so the next check sees only new ones. */
+    protected static void forgetStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
     protected static <T extends Activity> T start(Class<T> type) {
         return start(type, new Intent());
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
+        intent.setClass(RuntimeEnvironment.getApplication(), type);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import com.lorrilio.app.AccountTestBase;
 import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.R;
+import com.lorrilio.app.fragment.UserFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -15,7 +16,7 @@ public class BindingZFBActivityTest extends AccountTestBase {
     @Test
     public void refusedSignInLeavesTheBindingUnchanged() {
         MainActivity main = mine(USER);
-        userFragment(main).getView().findViewById(R.id.iv_setting).performClick();
+        page(main, UserFragment.class).getView().findViewById(R.id.iv_setting).performClick();
         SettingActivity setting = follow(main, SettingActivity.class);
         click(setting, R.id.lin_bindingZfb);
         BindingZFBActivity a = follow(setting, BindingZFBActivity.class);

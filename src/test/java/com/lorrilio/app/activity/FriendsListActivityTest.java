@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilio.app.AccountTestBase;
 import com.lorrilio.app.R;
+import com.lorrilio.app.fragment.UserFragment;
 
 import org.junit.Test;
 
@@ -18,7 +19,7 @@ public class FriendsListActivityTest extends AccountTestBase {
     @Test
     public void merchantSeesInvitedUserAndRefreshDoesNotDuplicate() {
         MainActivity main = mine(MERCHANT);
-        userFragment(main).getView().findViewById(R.id.lin_haoyouliebiao).performClick();
+        page(main, UserFragment.class).getView().findViewById(R.id.lin_haoyouliebiao).performClick();
         FriendsListActivity friends = follow(main, FriendsListActivity.class);
         RecyclerView rv = friends.findViewById(R.id.recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());

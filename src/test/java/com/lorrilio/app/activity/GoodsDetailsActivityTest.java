@@ -114,7 +114,7 @@ public class GoodsDetailsActivityTest extends MallTestBase {
         row(addresses.findViewById(R.id.recyclerView), 0).findViewById(R.id.ll_del).performClick();
         settle();
         GoodsDetailsActivity details = open(104);
-        forgetStarted(details);
+        forgetStarted();
         click(details, R.id.btn_buy);
         assertEquals("您还没有设置收货地址,请添加", toast());
         assertNull(nextStarted(details));

@@ -24,7 +24,7 @@ public class IntegralListActivityTest extends OrderTestBase {
     @Test
     public void pointsMallListsPointsGoodsAndOpensTheirDetails() {
         login(USER);
-        MallActivity mall = mall();
+        MallActivity mall = openMall().get();
         click(mall, R.id.iv_jifen);
         IntegralListActivity points = start(IntegralListActivity.class, nextStarted(mall));
         assertTrue(text(points, R.id.tv_jifen), text(points, R.id.tv_jifen).startsWith("积分5000"));

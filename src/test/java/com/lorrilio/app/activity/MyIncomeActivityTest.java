@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.lorrilio.app.AccountTestBase;
 import com.lorrilio.app.R;
+import com.lorrilio.app.fragment.UserFragment;
 
 import org.junit.Test;
 
@@ -14,7 +15,7 @@ public class MyIncomeActivityTest extends AccountTestBase {
     @Test
     public void showsBalanceAndOpensWithdrawal() {
         MainActivity main = mine(USER);
-        userFragment(main).getView().findViewById(R.id.lin_shouru).performClick();
+        page(main, UserFragment.class).getView().findViewById(R.id.lin_shouru).performClick();
         MyIncomeActivity income = follow(main, MyIncomeActivity.class);
         assertEquals("100.00", text(income, R.id.tv_money));
 

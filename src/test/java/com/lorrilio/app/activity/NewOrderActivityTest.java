@@ -50,7 +50,7 @@ public class NewOrderActivityTest extends OrderTestBase {
         for (String id : new String[]{"103", "106"}) {
             click(start(GoodsDetailsActivity.class, new Intent().putExtra("id", id)), R.id.btn_cart);
         }
-        MallActivity mall = mall();
+        MallActivity mall = openMall().get();
         click(mall, R.id.RadioButton3);
         View bar = (View) mall.findViewById(R.id.btn_click).getParent(); // rows have a lin_select too
         assertTrue(bar.findViewById(R.id.lin_select).performClick());

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilio.app.AccountTestBase;
 import com.lorrilio.app.R;
+import com.lorrilio.app.fragment.UserFragment;
 
 import org.junit.Test;
 
@@ -25,7 +26,7 @@ public class RegisterActivityTest extends AccountTestBase {
 
         assertEquals(NEW, login(NEW).getMobile());
         MainActivity main = mine(MERCHANT);
-        userFragment(main).getView().findViewById(R.id.lin_haoyouliebiao).performClick();
+        page(main, UserFragment.class).getView().findViewById(R.id.lin_haoyouliebiao).performClick();
         RecyclerView rv = follow(main, FriendsListActivity.class).findViewById(R.id.recyclerView);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.lorrilio.app.AccountTestBase;
 import com.lorrilio.app.R;
+import com.lorrilio.app.fragment.UserFragment;
 
 import org.junit.Test;
 
@@ -15,7 +16,7 @@ public class SecondaryPWDActivityTest extends AccountTestBase {
 
     /** Mine page -> settings -> pay password, as the user gets there. */
     private SecondaryPWDActivity open(MainActivity main) {
-        userFragment(main).getView().findViewById(R.id.iv_setting).performClick();
+        page(main, UserFragment.class).getView().findViewById(R.id.iv_setting).performClick();
         SettingActivity setting = follow(main, SettingActivity.class);
         click(setting, R.id.lin_secondaryPwd);
         return follow(setting, SecondaryPWDActivity.class);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lorrilio.app.AccountTestBase;
 import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.R;
+import com.lorrilio.app.fragment.UserFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +17,7 @@ public class SettingActivityTest extends AccountTestBase {
     @Test
     public void rowsOpenScreensAndLogOutForgetsTheUser() {
         MainActivity main = mine(USER);
-        userFragment(main).getView().findViewById(R.id.iv_setting).performClick();
+        page(main, UserFragment.class).getView().findViewById(R.id.iv_setting).performClick();
         SettingActivity a = follow(main, SettingActivity.class);
         click(a, R.id.lin_secondaryPwd);
         assertEquals(SecondaryPWDActivity.class.getName(), nextStarted(a).getComponent().getClassName());

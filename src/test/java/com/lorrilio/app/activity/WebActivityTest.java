@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.lorrilio.app.AccountTestBase;
 import com.lorrilio.app.R;
+import com.lorrilio.app.fragment.UserFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +26,7 @@ public class WebActivityTest extends AccountTestBase {
     @Test
     public void recordPageShowsTitleAndLoadsTheUsersRecords() throws Exception {
         MainActivity main = mine(USER);
-        userFragment(main).getView().findViewById(R.id.lin_xiaofei).performClick();
+        page(main, UserFragment.class).getView().findViewById(R.id.lin_xiaofei).performClick();
         WebActivity web = follow(main, WebActivity.class);
         String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("收支记录", text(web, R.id.tv_title));

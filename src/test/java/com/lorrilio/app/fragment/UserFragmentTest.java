@@ -24,7 +24,7 @@ public class UserFragmentTest extends AccountTestBase {
     @Test
     public void merchantSeesProfileBalancesAndPanel() {
         MainActivity main = mine(MERCHANT);
-        View v = userFragment(main).getView();
+        View v = page(main, UserFragment.class).getView();
         assertEquals(MERCHANT, text(v, R.id.tv_phone));
         assertEquals("100.00 200 1\n好友列表", text(v, R.id.tv_shouru) + " " + text(v, R.id.tv_huangjindou) + " "
                 + text(v, R.id.tv_fNumber));
@@ -43,7 +43,7 @@ public class UserFragmentTest extends AccountTestBase {
 
     @Test
     public void ordinaryUserHasNoMerchantPanel() {
-        View v = userFragment(mine(USER)).getView();
+        View v = page(mine(USER), UserFragment.class).getView();
         assertEquals(USER, text(v, R.id.tv_phone));
         assertEquals(View.INVISIBLE, v.findViewById(R.id.lin_shanghu).getVisibility());
     }
@@ -51,7 +51,7 @@ public class UserFragmentTest extends AccountTestBase {
     @Test
     public void withoutLoginEntriesOpenLogin() {
         MainActivity main = minePage();
-        View v = userFragment(main).getView();
+        View v = page(main, UserFragment.class).getView();
         assertEquals(LoginActivity.class.getName(), open(main, v, R.id.lin_dingdan).getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), open(main, v, R.id.iv_setting).getComponent().getClassName());
 
