@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -183,6 +185,15 @@ public abstract class ShopTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(5);
         }
+        settle();
+    }
+
+    /** Types s into the search box (ed_search) under root and presses the keyboard's search key. */
+    protected static void search(Activity a, View root, String s) {
+        EditText box = root.findViewById(R.id.ed_search);
+        shadowOf(a).setCurrentFocus(box); // the box the user typed in
+        box.setText(s);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
     }
 

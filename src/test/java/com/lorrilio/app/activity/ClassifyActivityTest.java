@@ -1,11 +1,8 @@
 package com.lorrilio.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,11 +24,7 @@ public class ClassifyActivityTest extends LocalLifeTestBase {
         Intent next = nextStarted(classify);
         assertEquals(ShopListActivity.class.getName() + " 3", next.getComponent().getClassName() + " " + next.getStringExtra("id"));
 
-        EditText search = classify.findViewById(R.id.ed_search);
-        shadowOf(classify).setCurrentFocus(search); // the box the user typed in
-        search.setText("湖");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(classify, classify.getWindow().getDecorView(), "湖");
         next = nextStarted(classify);
         assertEquals(ShopListActivity.class.getName() + " 湖", next.getComponent().getClassName() + " " + next.getStringExtra("search"));
     }

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,9 +28,9 @@ public class GoodsListActivityTest extends MallTestBase {
         GoodsListActivity list = open("id", "21");
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertEquals("每日坚果礼盒 手撕牛肉干", titles(rv, R.id.tv_name));
-        search(list, "坚果");
+        search(list, list.getWindow().getDecorView(), "坚果");
         assertEquals("每日坚果礼盒", titles(rv, R.id.tv_name));
-        search(list, "");
+        search(list, list.getWindow().getDecorView(), "");
         click(list, R.id.lin_price);
         assertEquals("手撕牛肉干 每日坚果礼盒", titles(rv, R.id.tv_name));
         row(rv, 0).performClick();
@@ -68,13 +66,6 @@ public class GoodsListActivityTest extends MallTestBase {
         assertEquals("手撕牛肉干 每日坚果礼盒 纯棉圆领T恤 明前西湖龙井 轻薄防风外套 不粘炒锅", titles(rv, R.id.tv_name));
         row(rv, 5).performClick();
         assertEquals("105", opened(list, GoodsDetailsActivity.class).getStringExtra("id"));
-    }
-
-    private static void search(GoodsListActivity list, String s) {
-        EditText box = list.findViewById(R.id.ed_search);
-        box.setText(s);
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
     }
 
     /** A finger drag by dy over the refresh layout: down pulls to refresh, up loads more. */

@@ -1,12 +1,9 @@
 package com.lorrilio.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,11 +50,7 @@ public class ShopListActivityTest extends LocalLifeTestBase {
         pull(layout, -300); // page 2: the seed's 8 shops fit in one page of 30
         assertEquals(Arrays.asList("湖畔小馆", "老街面馆", "外滩咖啡"), column(rv, R.id.tv_name));
 
-        EditText search = list.findViewById(R.id.ed_search);
-        shadowOf(list).setCurrentFocus(search);
-        search.setText("酒店");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(list, list.getWindow().getDecorView(), "酒店");
         assertEquals(Arrays.asList("湖滨精品酒店", "陆家嘴酒店"), column(rv, R.id.tv_name));
 
         MyApplication.lat = 30.2575; // now at 湖滨精品酒店

@@ -1,11 +1,8 @@
 package com.lorrilio.app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,11 +32,7 @@ public class MallClassFragmentTest extends MallTestBase {
         row(second, 1).performClick();
         assertEquals("22", opened(mall, GoodsListActivity.class).getStringExtra("id"));
 
-        EditText search = classes.findViewById(R.id.ed_search);
-        shadowOf(mall).setCurrentFocus(search);
-        search.setText("龙井");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(mall, classes, "龙井");
         assertEquals("龙井", opened(mall, GoodsListActivity.class).getStringExtra("search"));
     }
 }

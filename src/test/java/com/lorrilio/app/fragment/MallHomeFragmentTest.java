@@ -1,10 +1,6 @@
 package com.lorrilio.app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -35,11 +31,7 @@ public class MallHomeFragmentTest extends MallTestBase {
 
         row(hot, 2).performClick();
         assertEquals("106", opened(mall, GoodsDetailsActivity.class).getStringExtra("id"));
-        EditText search = home.findViewById(R.id.ed_search);
-        shadowOf(mall).setCurrentFocus(search);
-        search.setText("坚果");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        settle();
+        search(mall, home, "坚果");
         assertEquals("坚果", opened(mall, GoodsListActivity.class).getStringExtra("search"));
         home.findViewById(R.id.lin_rexiao).performClick();
         assertEquals("1", opened(mall, GoodsListActivity.class).getStringExtra("is_hot"));
