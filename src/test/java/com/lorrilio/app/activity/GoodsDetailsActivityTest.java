@@ -70,6 +70,9 @@ public class GoodsDetailsActivityTest extends MallTestBase {
         assertEquals("颜色:黑色 尺码:XL ￥62.00 2", text(picker, R.id.tv_spec) + " " + text(picker, R.id.tv_price) + " " + text(picker, R.id.tv_number));
         assertEquals("颜色:黑色 尺码:XL 62.00", text(details, R.id.tv_specs) + " " + text(details, R.id.tv_price));
         picker.findViewById(R.id.btn_click).performClick();
+        picker = picker(details); // opened again, it shows the chosen quantity
+        assertEquals("2", text(picker, R.id.tv_number));
+        picker.findViewById(R.id.btn_click).performClick();
 
         click(details, R.id.btn_cart);
         MallActivity mall = openMall().get();
