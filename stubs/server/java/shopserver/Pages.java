@@ -32,6 +32,9 @@ class Pages {
             return html("付款码", "<p>扫码向 <b>" + esc(s.shop_name) + "</b> 付款</p><p>商家码：" + esc(s.shop_code)
                     + "</p><p>折扣：" + ShopApi.zhe(s.discount) + "折</p>");
         }
+        if (path.equalsIgnoreCase("/index/details/article_detail")) { // the agreement dialog's links
+            p = new String[]{"page", "article", "4".equals(query.get("id")) ? "service" : "5".equals(query.get("id")) ? "privacy" : ""};
+        }
         if (p.length < 2 || !p[0].equals("page")) return notFound();
         Store.User tokenUser = store.userByToken(query.get("token"));
         switch (p[1]) {

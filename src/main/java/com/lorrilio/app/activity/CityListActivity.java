@@ -119,7 +119,7 @@ public class CityListActivity extends BaseActivity {
                                                  // MyApplication, so the running process and later
                                                  // launches see the same city. The id is stored as a
                                                  // string.
-                                                 setData(list.get(position).getCity_id()+"");
+                                                 setData(list.get(position).getCity_id()+"", list.get(position).getCity_name());
                                                  MyApplication.city = list.get(position).getCity_id()+"";
                                                  MyApplication.cityName = list.get(position).getCity_name();
                                                  finish();
@@ -136,14 +136,15 @@ public class CityListActivity extends BaseActivity {
 
     }
 
-    // 存储城市id
-    public void setData(String city) {
+    // 存储城市id和城市名
+    public void setData(String city, String cityName) {
         // Mode 0 is MODE_PRIVATE. commit() writes synchronously before finish() runs in the click
         // handler.
         SharedPreferences sharedpre = getSharedPreferences("city",
                 0);
         SharedPreferences.Editor editor = sharedpre.edit();
         editor.putString("city_id", city);
+        editor.putString("city_name", cityName);
         editor.commit();
     }
 }

@@ -94,6 +94,7 @@ public class MainActivity extends FragmentActivity {
         // The lists post city_id as it is, so an unpicked city is sent as "" (all cities).
         SharedPreferences city = getSharedPreferences("city", 0);
         MyApplication.city = city.getString("city_id", "");
+        MyApplication.cityName = city.getString("city_name", "");
     }
 
     private void init() {

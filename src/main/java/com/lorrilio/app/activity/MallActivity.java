@@ -77,6 +77,12 @@ public class MallActivity extends FragmentActivity {
         setContentView(R.layout.activity_mall);
         setWindow();
         init();
+        // Opened by 去购物车 when no mall was open: show the cart, as onNewIntent does.
+        if (MyApplication.fragmentTag == 3) {
+            radioButton3.setChecked(true);
+            viewPager.setCurrentItem(2);
+            MyApplication.fragmentTag = 0;
+        }
     }
 
     private void init() {

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseActivity {
                 startActivity(new Intent(SettingActivity.this, BindingZFBActivity.class));
             }
         });
-        // 退出登录: forgets the saved login, here and on disk.
+        // 退出登录: forgets the saved login, here and on disk, and leaves no screen of the old account.
         btn_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,7 +60,8 @@ public class SettingActivity extends BaseActivity {
                 editor.commit();
                 MyApplication.loginBean = null;
                 MyApplication.userBean = null;
-                startActivity(new Intent(SettingActivity.this, LoginActivity.class));
+                startActivity(new Intent(SettingActivity.this, LoginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();
             }
         });

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lorrilio.app.R;
 import com.lorrilio.app.activity.WebActivity;
+import com.lorrilio.app.http.HttpUrl;
 
 public class AgreementDialog extends Dialog {
     private TextView tv_title,tv_text;
@@ -54,7 +55,7 @@ public class AgreementDialog extends Dialog {
         tv_text.setMovementMethod(LinkMovementMethod.getInstance());
 
 
-        tv_text.setText(setTextLink(context,"亲，请您务必认真阅读、充分理解“用户协议”和“隐私政策”的各项条款，包括但不限于：为向您提供内容分享、系统个性化等服务，我们需要收集您的操作日志、设备信息等个人信息。您可以通过阅读<a href='https://m.app-host.example/index/details/article_detail?id=4'>《用户协议》</a>与<a href='https://m.app-host.example/index/Details/article_detail?id=5'>《隐私政策》</a>了解详细信息。如您同意，请点击“同意”开始接受我们的服务。"));
+        tv_text.setText(setTextLink(context,"亲，请您务必认真阅读、充分理解“用户协议”和“隐私政策”的各项条款，包括但不限于：为向您提供内容分享、系统个性化等服务，我们需要收集您的操作日志、设备信息等个人信息。您可以通过阅读<a href='"+HttpUrl.BASE+"index/details/article_detail?id=4'>《用户协议》</a>与<a href='"+HttpUrl.BASE+"index/Details/article_detail?id=5'>《隐私政策》</a>了解详细信息。如您同意，请点击“同意”开始接受我们的服务。"));
 
     }
 

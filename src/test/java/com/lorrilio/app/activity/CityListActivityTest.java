@@ -43,8 +43,10 @@ public class CityListActivityTest extends LocalLifeTestBase {
         RecyclerView hot = home.findViewById(R.id.rv_good);
         assertEquals(Arrays.asList("浦东加油站", "外滩咖啡", "陆家嘴酒店"), column(hot, R.id.tv_name));
 
-        MyApplication.city = null;
-        start(MainActivity.class);
+        MyApplication.city = null; // a new process
+        MyApplication.cityName = null;
+        MainActivity later = launchMain().get();
         assertEquals("2", MyApplication.city);
+        assertEquals("上海", text(page(later, HomePageFragment.class).getView(), R.id.tv_city));
     }
 }

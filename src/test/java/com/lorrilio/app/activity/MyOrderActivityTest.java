@@ -1,16 +1,21 @@
 package com.lorrilio.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.OrderTestBase;
 import com.lorrilio.app.R;
 import com.lorrilio.app.adapter.OrderListAdapter;
 import com.lorrilio.app.bean.NewOrder2Bean;
+import com.lorrilio.app.fragment.UserFragment;
 
 import org.junit.Test;
 
@@ -81,5 +86,22 @@ public class MyOrderActivityTest extends OrderTestBase {
         settle();
         assertEquals("该订单不能删除", toast());
         assertEquals(3, list(orders, R.id.recyclerView).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void goToCartFromAnOrdersGoodsOpensANewMallOnTheCart() {
+        login(USER);
+        MainActivity main = userPage();
+        page(main, UserFragment.class).getView().findViewById(R.id.lin_dingdan).performClick();
+        MyOrderActivity orders = start(MyOrderActivity.class, nextStarted(main));
+        RecyclerView goods = row(list(orders, R.id.recyclerView), 0).findViewById(R.id.recyclerView);
+        row(goods, 0).findViewById(R.id.lin_click).performClick();
+        GoodsDetailsActivity details = start(GoodsDetailsActivity.class, nextStarted(orders));
+        click(details, R.id.rlModule); // 去购物车, with no mall open
+
+        MallActivity mall = start(MallActivity.class, nextStarted(details));
+        assertEquals(2, ((ViewPager) mall.findViewById(R.id.viewPager)).getCurrentItem());
+        assertTrue(((RadioButton) mall.findViewById(R.id.RadioButton3)).isChecked());
+        assertEquals(0, MyApplication.fragmentTag);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.lorrilio.app.AccountTestBase;
 import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.R;
@@ -28,7 +30,10 @@ public class SettingActivityTest extends AccountTestBase {
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getAll().isEmpty());
         assertNull(MyApplication.loginBean);
         assertNull(MyApplication.userBean);
-        follow(a, LoginActivity.class);
+        Intent login = nextStarted(a);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK; // the old MainActivity goes too
+        assertEquals(cleared, login.getFlags() & cleared);
         assertTrue(a.isFinishing());
     }
 }

@@ -32,25 +32,33 @@ public class WebActivityTest extends AccountTestBase {
         assertEquals("收支记录", text(web, R.id.tv_title));
         assertTrue(url, url.startsWith(server.baseUrl() + "page/money/"));
 
+        String page = fetch(url);
+        assertTrue(page, page.contains("充值") && page.contains("+444.00"));
+    }
+
+    private static String fetch(String url) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
         try (InputStream in = c.getInputStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("充值") && page.contains("+444.00"));
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
     @Test
-    public void agreementLinkOpensWebActivity() {
+    public void agreementLinksOpenTheServedAgreementAndPrivacyPages() throws Exception {
         MainActivity main = start(MainActivity.class);
         TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.tv_text);
         Spanned s = (Spanned) text.getText();
         ClickableSpan[] links = s.getSpans(0, s.length(), ClickableSpan.class);
         assertEquals(2, links.length);
-        links[0].onClick(text);
-
-        WebActivity web = follow(main, WebActivity.class);
-        assertEquals("https://m.app-host.example/index/details/article_detail?id=4",
-                shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        String[] titles = {"<title>用户协议</title>", "<title>隐私政策</title>"};
+        for (int i = 0; i < 2; i++) {
+            links[i].onClick(text);
+            WebActivity web = follow(main, WebActivity.class);
+            String url = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(server.baseUrl() + "index/"));
+            String page = fetch(url);
+            assertTrue(page, page.contains(titles[i]));
+        }
     }
 }
