@@ -77,7 +77,11 @@ public class MallActivity extends FragmentActivity {
         setContentView(R.layout.activity_mall);
         setWindow();
         init();
-        // Opened by 去购物车 when no mall was open: show the cart, as onNewIntent does.
+        showCartIfAsked(); // opened by 去购物车 when no mall was open
+    }
+
+    /** 去购物车 sets fragmentTag to 3: show the cart page and clear the tag. */
+    private void showCartIfAsked() {
         if (MyApplication.fragmentTag == 3) {
             radioButton3.setChecked(true);
             viewPager.setCurrentItem(2);
@@ -103,7 +107,7 @@ public class MallActivity extends FragmentActivity {
         userFragment = new UserFragment();
 
         // The add order fixes the page indices: 0 home, 1 class, 2 cart, 3 user. onPageSelected,
-        // the four click listeners and onNewIntent all rely on these indices, so reorder them
+        // the four click listeners and showCartIfAsked all rely on these indices, so reorder them
         // together.
         fragmentList.add(mallHomeFragment);
         fragmentList.add(mallClassFragment);
@@ -209,12 +213,7 @@ public class MallActivity extends FragmentActivity {
             String type = getIntent().getStringExtra("module_str");
             LogUtil.e("observableField<String> -->" + Constants.FBI_TYPE.get());
             LogUtil.e("type=" + type);
-            if (MyApplication.fragmentTag == 3) {
-                LogUtil.e("type=" + type);
-                radioButton3.setChecked(true);
-                viewPager.setCurrentItem(2);
-                MyApplication.fragmentTag = 0;
-            }
+            showCartIfAsked();
         } catch (Exception e) {
             e.printStackTrace();
         }
