@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -65,6 +67,10 @@ public class MainActivity extends FragmentActivity {
         init();
 
         if (getSharedPreferences("agreement", MODE_PRIVATE).getBoolean("agree", false)) {
+            // With the location already allowed, the pages' first load sends the last known one.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                getLocation();
+            }
             // SoulPermission asks on the resumed activity, and the pages are built at the pager's
             // first layout; posting waits for both.
             viewPager.post(new Runnable() {

@@ -10,21 +10,35 @@ import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.R;
 import com.lorrilio.app.ShopTestBase;
+import com.lorrilio.app.fragment.CircleFragment;
+import com.lorrilio.app.fragment.HomePageFragment;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+
 public class MainActivityTest extends ShopTestBase {
+    private OkHttpClient plainClient;
 
     @Test
-    public void firstStartAgreesThenLoadsHomeWithLocation() {
+    public void firstStartAgreesThenLoadsHomeWithLocation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -43,6 +57,50 @@ public class MainActivityTest extends ShopTestBase {
         RecyclerView hot = main.findViewById(R.id.rv_good);
         assertTrue(hot.getAdapter().getItemCount() > 0);
         System.out.println("home: " + hot.getAdapter().getItemCount() + " hot shops");
+
+        // A later start as a new process, at a second place: no list request sends lat 0.0.
+        MyApplication.lat = 0;
+        MyApplication.lon = 0;
+        here.setLatitude(30.288);
+        here.setLongitude(120.130);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        List<String> lats = recordLats();
+        MainActivity again = start(MainActivity.class);
+        assertTrue(lats.toString(), lats.size() >= 3 && !lats.contains("0.0"));
+        View hotShop = row((RecyclerView) page(again, HomePageFragment.class).getView().findViewById(R.id.rv_good), 6); // by sales
+        View circleShop = row((RecyclerView) page(again, CircleFragment.class).getView().findViewById(R.id.recyclerView), 2);
+        assertEquals("湖滨精品酒店 距您4.7km 距您4.7km", text(hotShop, R.id.tv_name) + " " + text(hotShop, R.id.tv_distance) + " " + text(circleShop, R.id.tv_distance));
+    }
+
+    /** From now on, the lat field of every request the app sends, in order. */
+    private List<String> recordLats() throws Exception {
+        List<String> lats = Collections.synchronizedList(new ArrayList<>());
+        plainClient = OkHttpUtils.getOkHttpClient();
+        client().set(null, plainClient.newBuilder().addInterceptor(chain -> {
+            if (chain.request().body() instanceof FormBody) {
+                FormBody form = (FormBody) chain.request().body();
+                for (int i = 0; i < form.size(); i++) {
+                    if (form.name(i).equals("lat")) {
+                        lats.add(form.value(i));
+                    }
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return lats;
+    }
+
+    @After
+    public void stopRecording() throws Exception {
+        if (plainClient != null) {
+            client().set(null, plainClient);
+        }
+    }
+
+    private static Field client() throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        return client;
     }
 
     @Test
