@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.R;
-import com.lorrilio.app.ShopTestBase;
+import com.lorrilio.app.LocalLifeTestBase;
 import com.lorrilio.app.fragment.CircleFragment;
 import com.lorrilio.app.fragment.HomePageFragment;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -34,7 +34,7 @@ import java.util.List;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 
-public class MainActivityTest extends ShopTestBase {
+public class MainActivityTest extends LocalLifeTestBase {
     private OkHttpClient plainClient;
 
     @Test
@@ -61,11 +61,8 @@ public class MainActivityTest extends ShopTestBase {
         // A later start as a new process, at a second place: no list request sends lat 0.0.
         MyApplication.lat = 0;
         MyApplication.lon = 0;
-        here.setLatitude(30.288);
-        here.setLongitude(120.130);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         List<String> lats = recordLats();
-        MainActivity again = start(MainActivity.class);
+        MainActivity again = startMain(30.288, 120.130);
         assertTrue(lats.toString(), lats.size() >= 3 && !lats.contains("0.0"));
         View hotShop = row((RecyclerView) page(again, HomePageFragment.class).getView().findViewById(R.id.rv_good), 6); // by sales
         View circleShop = row((RecyclerView) page(again, CircleFragment.class).getView().findViewById(R.id.recyclerView), 2);
