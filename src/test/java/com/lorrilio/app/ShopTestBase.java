@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -35,9 +38,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
 import shopserver.ShopServer;
 
 /**
@@ -52,6 +64,9 @@ public abstract class ShopTestBase {
     public static final String PASSWORD = "123456";
 
     protected ShopServer server;
+    /** While true, the requests that watch() sees fail as they do without a network. */
+    protected static volatile boolean offline;
+    private static OkHttpClient plainClient;
 
     @Before
     public void startServer() {
@@ -74,14 +89,77 @@ public abstract class ShopTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         try {
             settle();
         } finally {
+            offline = false;
+            if (plainClient != null) {
+                client().set(null, plainClient);
+                plainClient = null;
+            }
             if (server != null) {
                 server.stop();
             }
         }
+    }
+
+    /**
+     * From now on, the form of every request the app posts to api ("friendList", or null for all),
+     * in order; while {@link #offline} is set, those requests fail.
+     */
+    protected static List<Map<String, String>> watch(String api) throws Exception {
+        List<Map<String, String>> forms = Collections.synchronizedList(new ArrayList<>());
+        OkHttpClient current = OkHttpUtils.getOkHttpClient();
+        if (plainClient == null) {
+            plainClient = current;
+        }
+        client().set(null, current.newBuilder().addInterceptor(chain -> {
+            boolean asked = api == null || chain.request().url().encodedPath().equals("/api/" + api);
+            if (asked && chain.request().body() instanceof FormBody) {
+                FormBody body = (FormBody) chain.request().body();
+                Map<String, String> form = new HashMap<>();
+                for (int i = 0; i < body.size(); i++) {
+                    form.put(body.name(i), body.value(i));
+                }
+                forms.add(form);
+            }
+            if (asked && offline) {
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        return forms;
+    }
+
+    /** The values of field name in the forms, joined by spaces. */
+    protected static String field(List<Map<String, String>> forms, String name) {
+        StringBuilder s = new StringBuilder();
+        for (Map<String, String> form : forms) {
+            s.append(s.length() == 0 ? "" : " ").append(form.get(name));
+        }
+        return s.toString();
+    }
+
+    /**
+     * Pulls the list down and up while its requests to api fail, then up and down again: the pages
+     * it asked for. A failed pull that left its indicator on would block the pulls after it.
+     */
+    protected static String pagesAcrossAFailure(View refreshLayout, String api) throws Exception {
+        List<Map<String, String>> sent = watch(api);
+        offline = true;
+        pull(refreshLayout, 300);
+        pull(refreshLayout, -300);
+        offline = false;
+        pull(refreshLayout, -300);
+        pull(refreshLayout, 300);
+        return field(sent, "page");
+    }
+
+    private static Field client() throws Exception {
+        Field client = OkHttpUtils.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        return client;
     }
 
     /** Logs in the way LoginActivity leaves it: the saved prefs and MyApplication.loginBean. */
@@ -142,6 +220,35 @@ public abstract class ShopTestBase {
     /** Lays the list out and returns the view of row i. */
     protected static View row(RecyclerView rv, int i) {
         return laidOut(rv).findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** A finger pull on a SmartRefreshLayout, then its answer: down (dy > 0) refreshes, up (dy < 0) loads more. */
+    protected static void pull(View refreshLayout, float dy) {
+        startPull(refreshLayout, dy);
+        settle();
+    }
+
+    /** The pull gesture alone: its request is still on its way. */
+    protected static void startPull(View refreshLayout, float dy) {
+        layOut(((ViewGroup) refreshLayout).getChildAt(0)); // all rows on screen: the list is at its top and its end
+        float y = dy > 0 ? 100 : 400;
+        long t = SystemClock.uptimeMillis();
+        touch(refreshLayout, t, MotionEvent.ACTION_DOWN, y);
+        touch(refreshLayout, t + 10, MotionEvent.ACTION_MOVE, y + dy / 2);
+        touch(refreshLayout, t + 20, MotionEvent.ACTION_MOVE, y + dy);
+        touch(refreshLayout, t + 30, MotionEvent.ACTION_UP, y + dy);
+    }
+
+    private static void touch(View v, long t, int action, float y) {
+        MotionEvent e = MotionEvent.obtain(t, t, action, 100, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 8000, 8000);
     }
 
     /** Forgets the activities started so far, so the next check sees only new ones. */

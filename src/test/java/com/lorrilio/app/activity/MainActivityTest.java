@@ -19,23 +19,16 @@ import com.lorrilio.app.R;
 import com.lorrilio.app.LocalLifeTestBase;
 import com.lorrilio.app.fragment.CircleFragment;
 import com.lorrilio.app.fragment.HomePageFragment;
-import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 public class MainActivityTest extends LocalLifeTestBase {
-    private OkHttpClient plainClient;
 
     @Test
     public void firstStartAgreesThenLoadsHomeWithLocation() throws Exception {
@@ -61,43 +54,13 @@ public class MainActivityTest extends LocalLifeTestBase {
         // A later start as a new process, at a second place: no list request sends lat 0.0.
         MyApplication.lat = 0;
         MyApplication.lon = 0;
-        List<String> lats = recordLats();
+        List<Map<String, String>> sent = watch(null);
         MainActivity again = startMain(30.288, 120.130);
+        List<String> lats = sent.stream().filter(f -> f.containsKey("lat")).map(f -> f.get("lat")).collect(Collectors.toList());
         assertTrue(lats.toString(), lats.size() >= 3 && !lats.contains("0.0"));
         View hotShop = row((RecyclerView) page(again, HomePageFragment.class).getView().findViewById(R.id.rv_good), 6); // by sales
         View circleShop = row((RecyclerView) page(again, CircleFragment.class).getView().findViewById(R.id.recyclerView), 2);
         assertEquals("湖滨精品酒店 距您4.7km 距您4.7km", text(hotShop, R.id.tv_name) + " " + text(hotShop, R.id.tv_distance) + " " + text(circleShop, R.id.tv_distance));
-    }
-
-    /** From now on, the lat field of every request the app sends, in order. */
-    private List<String> recordLats() throws Exception {
-        List<String> lats = Collections.synchronizedList(new ArrayList<>());
-        plainClient = OkHttpUtils.getOkHttpClient();
-        client().set(null, plainClient.newBuilder().addInterceptor(chain -> {
-            if (chain.request().body() instanceof FormBody) {
-                FormBody form = (FormBody) chain.request().body();
-                for (int i = 0; i < form.size(); i++) {
-                    if (form.name(i).equals("lat")) {
-                        lats.add(form.value(i));
-                    }
-                }
-            }
-            return chain.proceed(chain.request());
-        }).build());
-        return lats;
-    }
-
-    @After
-    public void stopRecording() throws Exception {
-        if (plainClient != null) {
-            client().set(null, plainClient);
-        }
-    }
-
-    private static Field client() throws Exception {
-        Field client = OkHttpUtils.class.getDeclaredField("okHttpClient");
-        client.setAccessible(true);
-        return client;
     }
 
     @Test
