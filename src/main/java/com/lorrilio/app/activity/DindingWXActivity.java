@@ -98,6 +98,7 @@ public class DindingWXActivity extends BaseActivity {
                     {
 
                         e.printStackTrace();
+                        MyToast("下载失败",0);
                     }
 
 

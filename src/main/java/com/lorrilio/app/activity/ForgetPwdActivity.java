@@ -162,6 +162,13 @@ public class ForgetPwdActivity extends BaseActivity {
                     }
                 });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown outlives the screen unless it is stopped here.
+        myCountDownTimer.cancel();
+    }
+
     private MyCountDownTimer myCountDownTimer;
     private class MyCountDownTimer extends CountDownTimer {
         public MyCountDownTimer(long millisInFuture, long countDownInterval) {

@@ -62,6 +62,7 @@ public class FriendsListActivity extends BaseActivity {
                 page=1;
                 if(list!=null){
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 getData();
             }
@@ -109,6 +110,13 @@ public class FriendsListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if(page==1){
+                            refreshLayout.finishRefresh();
+                        }else{
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                         MyToast("请求失败", 0);
                     }
 
@@ -140,6 +148,7 @@ public class FriendsListActivity extends BaseActivity {
                             if(page==1){
                                 refreshLayout.finishRefresh();
                             }else{
+                                page--;
                                 refreshLayout.finishLoadmore();
                             }
                             MyToast(bean.getMsg(),0);

@@ -127,10 +127,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh clears the list rather than nulling it, so the response takes the append
-                // branch and the adapter keeps the same list instance.
+                // branch and the adapter keeps the same list instance; the rows go at once.
                 page = 1;
                 if (list != null){
                     list.clear();
+                    goodsAdapter.notifyDataSetChanged();
                 }
                 getData(id, ed_search.getText().toString());
             }
@@ -159,6 +160,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         goodsAdapter.setOnItemClick(onItemClick = new MyRVOnItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                    // A search or sort drops the list until its first page arrives; a row of the
+                    // old results tapped meanwhile does nothing.
+                    if (list == null) {
+                        return;
+                    }
                     // The id is concatenated with an empty string so it is passed as a String
                     // extra.
                     startActivity(new Intent(GoodsListActivity.this, GoodsDetailsActivity.class)
@@ -303,6 +309,13 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                         MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
                     @Override
@@ -341,6 +354,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
+                                page--;
                                 refreshLayout.finishLoadmore();
                             }
                             MyToast(base.getMsg(), Toast.LENGTH_SHORT);

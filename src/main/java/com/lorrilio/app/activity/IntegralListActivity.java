@@ -77,6 +77,7 @@ public class IntegralListActivity extends BaseActivity {
                 page = 1;
                 if (list != null) {
                     list.clear();
+                    goodsAdapter.notifyDataSetChanged();
                 }
                 getData("", "");
             }
@@ -158,6 +159,13 @@ public class IntegralListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                         MyToast("请求失败", 0);
                     }
 
@@ -192,6 +200,7 @@ public class IntegralListActivity extends BaseActivity {
                             if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
+                                page--;
                                 refreshLayout.finishLoadmore();
                             }
                             MyToast(baseBean.getMsg(), 0);

@@ -50,6 +50,10 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        // Every row but back reads merchantsBean, so until getData has filled it they do nothing.
+        if (v.getId() != R.id.lin_back && merchantsBean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.lin_back:
                 finish();

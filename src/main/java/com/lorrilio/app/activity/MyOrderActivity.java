@@ -237,6 +237,12 @@ public class MyOrderActivity extends BaseActivity {
                                 adapter.setOnItemClick(new MyOnItemClickListener() {
                                     @Override
                                     public void onItemClick(int pos, int tag) {
+                                        // A tab switch or reload drops the list until its answer
+                                        // arrives; a row of the old list tapped meanwhile does
+                                        // nothing.
+                                        if (list == null) {
+                                            return;
+                                        }
                                         // The tag says which control in the row was tapped: 0
                                         // opens details, 1 pays, 2 cancels, 3 confirms receipt and
                                         // 4 deletes. Any other tag does nothing.

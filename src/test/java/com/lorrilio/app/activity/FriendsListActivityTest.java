@@ -2,8 +2,6 @@ package com.lorrilio.app.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,15 +14,19 @@ import org.junit.Test;
 
 public class FriendsListActivityTest extends AccountTestBase {
 
-    @Test
-    public void merchantSeesInvitedUserAndRefreshDoesNotDuplicate() {
+    private FriendsListActivity merchantsFriends() {
         MainActivity main = mine(MERCHANT);
         page(main, UserFragment.class).getView().findViewById(R.id.lin_haoyouliebiao).performClick();
-        FriendsListActivity friends = follow(main, FriendsListActivity.class);
+        return follow(main, FriendsListActivity.class);
+    }
+
+    @Test
+    public void merchantSeesInvitedUserAndRefreshDoesNotDuplicate() {
+        FriendsListActivity friends = merchantsFriends();
         RecyclerView rv = friends.findViewById(R.id.recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
 
-        pullDown(friends.findViewById(R.id.refreshLayout));
+        pull(friends.findViewById(R.id.refreshLayout), 300);
         assertEquals(1, rv.getAdapter().getItemCount());
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -33,12 +35,10 @@ public class FriendsListActivityTest extends AccountTestBase {
         assertEquals(USER + " 注册时间:2025-11-15 14:30:00", text(row, R.id.tv_text) + " " + text(row, R.id.tv_time));
     }
 
-    private static void pullDown(View layout) {
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
-        settle();
+    @Test
+    public void aFailedPullEndsAndGivesItsPageBack() throws Exception {
+        FriendsListActivity friends = merchantsFriends();
+        assertEquals("1 2 2 1", pagesAcrossAFailure(friends.findViewById(R.id.refreshLayout), "friendList"));
+        assertEquals(1, ((RecyclerView) friends.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 }

@@ -1,10 +1,9 @@
 package com.lorrilio.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,17 +67,19 @@ public class GoodsListActivityTest extends MallTestBase {
         assertEquals("105", opened(list, GoodsDetailsActivity.class).getStringExtra("id"));
     }
 
-    /** A finger drag by dy over the refresh layout: down pulls to refresh, up loads more. */
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float y = dy > 0 ? 20 : 20 - dy;
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] at = {y, y + dy / 2, y + dy, y + dy};
-        for (int i = 0; i < actions.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, at[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
+    @Test
+    public void aRowTappedWhileASortLoadsOpensNothingAndAFailedPullGivesItsPageBack() throws Exception {
+        GoodsListActivity list = open("id", "21");
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        View shown = row(rv, 0);
+        forgetStarted();
+        list.findViewById(R.id.lin_price).performClick(); // its answer is on its way
+        shown.performClick();
+        assertNull(nextStarted(list));
         settle();
+        assertEquals("手撕牛肉干 每日坚果礼盒", titles(rv, R.id.tv_name));
+
+        assertEquals("1 2 2 1", pagesAcrossAFailure(list.findViewById(R.id.refreshLayout), "goodsList"));
+        assertEquals("手撕牛肉干 每日坚果礼盒", titles(rv, R.id.tv_name));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrilio.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -33,5 +34,19 @@ public class MerchantsActivityTest extends AccountTestBase {
         Intent w = nextStarted(panel);
         assertEquals(WithdrawalsActivity.class.getName(), w.getComponent().getClassName());
         assertEquals("2 980.00 150", w.getStringExtra("type") + " " + w.getStringExtra("money") + " " + w.getStringExtra("hjd"));
+    }
+
+    @Test
+    public void entriesWaitForTheFigures() throws Exception {
+        mine(MERCHANT);
+        watch("shopIndex");
+        offline = true;
+        MerchantsActivity panel = start(MerchantsActivity.class);
+        assertEquals("请求失败", toast());
+        forgetStarted();
+        for (int id : new int[]{R.id.lin_tixian, R.id.lin_tixianjilu, R.id.lin_liushui}) {
+            click(panel, id);
+        }
+        assertNull(nextStarted(panel));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrilio.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -103,5 +104,18 @@ public class MyOrderActivityTest extends OrderTestBase {
         assertEquals(2, ((ViewPager) mall.findViewById(R.id.viewPager)).getCurrentItem());
         assertTrue(((RadioButton) mall.findViewById(R.id.RadioButton3)).isChecked());
         assertEquals(0, MyApplication.fragmentTag);
+    }
+
+    @Test
+    public void aRowTappedWhileAnotherTabLoadsDoesNothing() {
+        login(USER);
+        MyOrderActivity orders = start(MyOrderActivity.class);
+        View shown = row(list(orders, R.id.recyclerView), 0);
+        forgetStarted();
+        orders.findViewById(R.id.RadioButton5).performClick(); // its answer is on its way
+        shown.findViewById(R.id.lin_click).performClick();
+        assertNull(nextStarted(orders));
+        settle();
+        assertEquals("待收货", text(row(list(orders, R.id.recyclerView), 0), R.id.tv_type));
     }
 }
