@@ -100,7 +100,7 @@ public class NewAddressActivity extends BaseActivity {
                 }
                 // An edit prefill already sets province, so in edit mode this check passes without
                 // opening the picker.
-                if(province==null||province.length()==11){
+                if(province==null||province.length()<=0){
                     Toast.makeText(NewAddressActivity.this, "请选择区域", Toast.LENGTH_SHORT).show();
                     return;
                 }

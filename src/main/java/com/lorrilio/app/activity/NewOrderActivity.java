@@ -153,9 +153,8 @@ public class NewOrderActivity extends BaseActivity {
                 number+=data.getList().get(i).getAmount();
             }
 
-            // "#.00" always prints two decimals but drops a zero integer part, so 0.5 shows as
-            // ".50" and 28.0 as "28.00".
-            DecimalFormat df=new DecimalFormat("#.00");
+            // "0.00" always prints two decimals, so 0.5 shows as "0.50" and 28.0 as "28.00".
+            DecimalFormat df=new DecimalFormat("0.00");
             //保留2位小数
             System.out.println(df.format(money));
             LogUtil.e("计算",""+df.format(money));
@@ -169,7 +168,7 @@ public class NewOrderActivity extends BaseActivity {
                 number+=data.getList().get(i).getAmount();
             }
 
-            DecimalFormat df=new DecimalFormat("#.00");
+            DecimalFormat df=new DecimalFormat("0.00");
             //保留2位小数
             System.out.println(df.format(money));
             tv_money.setText("¥"+df.format(money));
@@ -237,8 +236,8 @@ public class NewOrderActivity extends BaseActivity {
             }
         });
         map.put("data_time",time);
-        map.put("mobile",time);
-        map.put("token",time);
+        map.put("mobile",MyApplication.loginBean.getMobile());
+        map.put("token",MyApplication.loginBean.getToken());
         OkHttpUtils.post().url(HttpUrl.addressList)
                 .addParams("mobile", MyApplication.loginBean.getMobile())
                 .addParams("token", MyApplication.loginBean.getToken())
@@ -324,6 +323,7 @@ public class NewOrderActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
+                MyToast("请求失败", 0);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -405,6 +405,7 @@ public class NewOrderActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
+                MyToast("请求失败", 0);
             }
             @Override
             public void onResponse(String response, int id) {

@@ -223,6 +223,12 @@ public class RegisterActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown outlives the screen unless it is stopped here.
+        myCountDownTimer.cancel();
+    }
 
     /**
      * This timer drives the SMS link's label and clickability while the user waits to request

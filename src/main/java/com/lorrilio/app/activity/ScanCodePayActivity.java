@@ -107,17 +107,17 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void afterTextChanged(Editable s) {
                 LogUtil.e(s.toString());
-                // An empty field is skipped, so money and zMoney keep their previous values after
-                // the text is cleared. They are null until something is typed.
-                if (s.toString() != null && s.toString().length() > 0) {
-                    // "#.00" always keeps two decimals but drops a leading zero. 12 becomes
-                    // "12.00" and 0.5 becomes ".50".
-                    DecimalFormat decimalFormat = new DecimalFormat("#.00");
+                // An empty field, a lone "." or a shop not loaded yet leaves both amounts null, so
+                // pay asks for an amount rather than sending an old one.
+                money = null;
+                zMoney = null;
+                if (s.toString() != null && s.toString().length() > 0 && !s.toString().equals(".") && shopData != null) {
+                    // "0.00" always keeps two decimals. 12 becomes "12.00" and 0.5 becomes "0.50".
+                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
                     money = decimalFormat.format(Float.parseFloat(s.toString()));
 
                     // discount is read as a percentage. For example, input 100 with discount 85
-                    // gives 100 * 0.85 = "85.00". This line reads shopData, so the shop must have
-                    // loaded before anything is typed.
+                    // gives 100 * 0.85 = "85.00".
                     zMoney = decimalFormat.format(Float.parseFloat(s.toString()) * (float) ((0.01 * shopData.getDiscount())));
                     if (tag == 1) {
                         tv_money.setText("实付:" + zMoney);
@@ -153,6 +153,10 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                 tv_money.setText("实付:" + zMoney);
                 break;
             case R.id.btn_click:
+                if (money == null) {
+                    MyToast("请输入金额", 0);
+                    return;
+                }
                 // Stays disabled until createOrder answers. Both of its callbacks re-enable it, so
                 // rapid taps cannot post several orders at once.
                 btn_click.setClickable(false);
@@ -245,8 +249,9 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                             BaseBean<ShopByCodeBean> baseBean1 = new Gson().fromJson(response, beanType);
                             tv_name.setText(baseBean1.getData().getShop_name());
                             // shopData stays null until this succeeds. The amount watcher and
-                            // newOrder both read it.
+                            // newOrder both read it, so an amount typed before is worked out now.
                             shopData = baseBean1.getData();
+                            ed_money.setText(ed_money.getText());
                         } else {
                             MyToast(baseBean.getMsg(), 0);
                         }

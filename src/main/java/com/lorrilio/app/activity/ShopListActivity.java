@@ -161,6 +161,13 @@ public class ShopListActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (page == 1) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            page--;
+                            refreshLayout.finishLoadmore();
+                        }
                         MyToast("请求失败",0);
                     }
 
@@ -198,6 +205,7 @@ public class ShopListActivity extends BaseActivity {
                             if (page == 1) {
                                 refreshLayout.finishRefresh();
                             } else {
+                                page--;
                                 refreshLayout.finishLoadmore();
                             }
                             MyToast(enty.getMsg(),0);

@@ -1,10 +1,14 @@
 package com.lorrilio.app.activity;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -83,6 +87,15 @@ public class WebActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 Log.e("TAG", "跳转"+url);
+                // A link the WebView cannot load, such as tel: or mailto:, goes to the app for it.
+                if (!URLUtil.isValidUrl(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
 
                 // 返回值是true的时候控制去WebView打开，为false调用系统浏览器或第三方浏览器
@@ -124,9 +137,12 @@ public class WebActivity extends BaseActivity {
 
                 Log.e("TAG", "onReceivedError2");
 
-                mWebview.setVisibility(View.GONE);
+                // Only the page itself failing closes the screen; a failed image or icon does not.
+                if (request.isForMainFrame()) {
+                    mWebview.setVisibility(View.GONE);
 
-                finish();
+                    finish();
+                }
                 super.onReceivedError(view, request, error);
             }
 

@@ -383,7 +383,12 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 // Picking this row restores the card name and account. tv_account's text is what
-                // gets posted as "account".
+                // gets posted as "account". Without a card it only asks for one, as the screen did
+                // when it opened.
+                if (MyApplication.userBean.getUser_card() == null) {
+                    Toast.makeText(WithdrawalsActivity.this, "您还没有绑定支付宝,请先绑定", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 payTag=1;
                 tv_name.setText(MyApplication.userBean.getUser_card().getName());
                 tv_account.setText(MyApplication.userBean.getUser_card().getAccount());

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.OrderTestBase;
 import com.lorrilio.app.R;
 import com.lorrilio.app.bean.NewOrder2Bean;
@@ -17,6 +18,10 @@ import com.lorrilio.app.bean.NewOrder2Bean;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 public class NewOrderActivityTest extends OrderTestBase {
 
@@ -44,7 +49,7 @@ public class NewOrderActivityTest extends OrderTestBase {
     }
 
     @Test
-    public void cartOrderFetchesTheDefaultAddressAndTakesAnotherPicked() {
+    public void cartOrderFetchesTheDefaultAddressAndTakesAnotherPicked() throws Exception {
         login(USER);
         addAddress("王五", "人民路1号", false);
         for (String id : new String[]{"103", "106"}) {
@@ -55,7 +60,10 @@ public class NewOrderActivityTest extends OrderTestBase {
         View bar = (View) mall.findViewById(R.id.btn_click).getParent(); // rows have a lin_select too
         assertTrue(bar.findViewById(R.id.lin_select).performClick());
         click(mall, R.id.btn_click);
+        List<Map<String, String>> sent = watch("addressList");
         NewOrderActivity order = start(NewOrderActivity.class, nextStarted(mall));
+        TreeMap<String, String> signed = new TreeMap<>(sent.get(0));
+        assertEquals(signed.remove("sign"), MyApplication.createSign(signed)); // signs what it sends
         assertEquals("李四", text(order, R.id.tv_name));
         assertEquals(View.VISIBLE, order.findViewById(R.id.tv_select).getVisibility());
         assertEquals("¥123.00", text(order, R.id.tv_money2));

@@ -14,8 +14,12 @@ import com.lorrilio.app.R;
 import com.lorrilio.app.ShadowPaidPayTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
 
 public class ScanCodePayActivityTest extends OrderTestBase {
 
@@ -75,5 +79,27 @@ public class ScanCodePayActivityTest extends OrderTestBase {
         PayOk2Activity ok = start(PayOk2Activity.class, nextStarted(pay));
         assertEquals("85.00", text(ok, R.id.tv_money));
         assertEquals("支付宝", text(ok, R.id.tv_type));
+    }
+
+    @Test
+    public void payAsksForAnAmountUntilTheShopAndANumberAreThere() throws Exception {
+        List<Map<String, String>> orders = watch("createOrder");
+        watch("getShopByCode");
+        offline = true; // the shop does not load
+        ScanCodePayActivity pay = payShopS1001();
+        type(pay, R.id.ed_money, "100");
+        click(pay, R.id.btn_click);
+        assertEquals("请输入金额", toast());
+
+        offline = false;
+        pay = Robolectric.buildActivity(ScanCodePayActivity.class, pay.getIntent()).setup().get();
+        type(pay, R.id.ed_money, "100"); // typed while the shop loads
+        settle();
+        assertEquals("实付:85.00", text(pay, R.id.tv_money));
+        type(pay, R.id.ed_money, ".");
+        type(pay, R.id.ed_money, "");
+        click(pay, R.id.btn_click);
+        assertEquals("请输入金额", toast());
+        assertTrue(orders.isEmpty());
     }
 }

@@ -91,4 +91,11 @@ public class ShopListActivityTest extends LocalLifeTestBase {
             down.stop(0);
         }
     }
+
+    @Test
+    public void aFailedPullEndsAndGivesItsPageBack() throws Exception {
+        ShopListActivity list = start(ShopListActivity.class, new Intent().putExtra("search", "美食"));
+        assertEquals("1 2 2 1", pagesAcrossAFailure(list.findViewById(R.id.refreshLayout), "shopList"));
+        assertEquals(Arrays.asList("湖畔小馆", "老街面馆", "外滩咖啡"), column(list.findViewById(R.id.recyclerView), R.id.tv_name));
+    }
 }

@@ -1,11 +1,17 @@
 package com.lorrilio.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
@@ -20,6 +26,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 public class WebActivityTest extends AccountTestBase {
 
@@ -60,5 +68,61 @@ public class WebActivityTest extends AccountTestBase {
             String page = fetch(url);
             assertTrue(page, page.contains(titles[i]));
         }
+    }
+
+    @Test
+    public void aFailedImageKeepsThePageAPhoneLinkGoesToItsAppAndAFailedPageCloses() {
+        WebActivity web = start(WebActivity.class, new Intent().putExtra("url", server.baseUrl() + "page/money/1"));
+        WebView view = web.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onReceivedError(view, request(false), null);
+        assertFalse(web.isFinishing());
+
+        assertTrue(client.shouldOverrideUrlLoading(view, "tel:10086"));
+        Intent dial = nextStarted(web);
+        assertEquals(Intent.ACTION_VIEW + " tel:10086", dial.getAction() + " " + dial.getData());
+        assertFalse(web.isFinishing());
+
+        client.onReceivedError(view, request(true), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_CONNECT;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_CONNECTION_REFUSED";
+            }
+        });
+        assertTrue(web.isFinishing());
+    }
+
+    /** A request for the page itself (main frame) or for one of its images. */
+    private static WebResourceRequest request(boolean page) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse(page ? "http://127.0.0.1:1/page" : "http://127.0.0.1:1/favicon.ico");
+            }
+
+            public boolean isForMainFrame() {
+                return page;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return Collections.emptyMap();
+            }
+        };
     }
 }

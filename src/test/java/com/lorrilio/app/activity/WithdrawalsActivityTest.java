@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 
@@ -13,6 +14,7 @@ import com.lorrilio.app.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class WithdrawalsActivityTest extends AccountTestBase {
 
@@ -89,5 +91,19 @@ public class WithdrawalsActivityTest extends AccountTestBase {
         assertEquals("请输入提现金额", toast());
         apply(w, "30", "");
         assertEquals("请输入二级密码", toast());
+    }
+
+    @Test
+    public void withoutAnAlipayAccountItsRowAsksForOne() {
+        register("13900000007", PASSWORD);
+        mine("13900000007");
+        WithdrawalsActivity w = start(WithdrawalsActivity.class, new Intent().putExtra("type", "2").putExtra("money", "0.00"));
+        assertEquals("您还没有绑定支付宝,请先绑定", toast());
+        click(w, R.id.lin_account);
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ShadowToast.reset();
+        assertTrue(pop.getContentView().findViewById(R.id.lin_pzfb).performClick());
+        assertEquals("您还没有绑定支付宝,请先绑定", toast());
+        assertTrue(pop.isShowing());
     }
 }
