@@ -123,7 +123,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
     public void addList(List<AddressBean> data) {
         int start = this.list.size();
         this.list.addAll(start, data);
-        notifyItemInserted(start);
+        notifyItemRangeInserted(start, data.size());
     }
 
     /**

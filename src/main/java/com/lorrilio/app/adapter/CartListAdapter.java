@@ -143,7 +143,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
     public void addList(List<CartBean> data) {
         int start = this.list.size();
         this.list.addAll(start, data);
-        notifyItemInserted(start);
+        notifyItemRangeInserted(start, data.size());
     }
 
     /**

@@ -73,7 +73,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.MyViewHolder> 
     public void addList(List<CityBean> data) {
         int start = this.list.size();
         this.list.addAll(start, data);
-        notifyItemInserted(start);
+        notifyItemRangeInserted(start, data.size());
     }
 
     /**

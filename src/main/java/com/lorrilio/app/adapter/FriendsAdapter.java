@@ -73,12 +73,15 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
         }
 
         // The avatar loads only when the URL has more than one character. It is cropped to a
-        // circle, with the placeholder shown while loading.
+        // circle, with the placeholder shown while loading; without a URL the placeholder stays.
         if (data.getWechat_img() != null && data.getWechat_img().length() > 1){
             Glide.with(con)
                     .load(data.getWechat_img())
                     .apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.mipmap.touxiang_nan))
                     .into(viewHolder.iv_img);
+        } else {
+            Glide.with(con).clear(viewHolder.iv_img);
+            viewHolder.iv_img.setImageResource(R.mipmap.touxiang_nan);
         }
 
     }
@@ -95,7 +98,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
     public void addList(List<FriendBean> data) {
         int start = this.list.size();
         this.list.addAll(start, data);
-        notifyItemInserted(start);
+        notifyItemRangeInserted(start, data.size());
     }
 
     public void refresh(List<FriendBean> data) {

@@ -53,6 +53,7 @@ public class GoodShopAdapter extends RecyclerView.Adapter<GoodShopAdapter.MyView
         if (data.getLabel().get(0) == null || ((String) data.getLabel().get(0)).length() <1){
             viewHolder.tv_type.setVisibility(View.GONE);
         }else {
+            viewHolder.tv_type.setVisibility(View.VISIBLE);
             viewHolder.tv_type.setText((String)data.getLabel().get(0));
         }
 
@@ -96,7 +97,7 @@ public class GoodShopAdapter extends RecyclerView.Adapter<GoodShopAdapter.MyView
     public void addList(List<NewShopBean> datas) {
         int start = this.list.size();
         this.list.addAll(start, datas);
-        notifyItemInserted(start);
+        notifyItemRangeInserted(start, datas.size());
     }
 
     /**

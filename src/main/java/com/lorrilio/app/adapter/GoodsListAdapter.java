@@ -72,13 +72,16 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.MyVi
         });
 
         // Payment type 2 shows pay_integral with the 积分 suffix in place of the price, hides the
-        // market price and shows the exchange label. Other types keep the cash prices set above.
-        // Exceptions here are only printed.
+        // market price and shows the exchange label. Other types keep the cash prices set above,
+        // with the market price shown and the label hidden. Exceptions here are only printed.
         try {
             if (data.getPayment_type() == 2){
                 viewHolder.tv_price.setText(data.getPay_integral()+"积分");
                 viewHolder.tv_price2.setVisibility(View.GONE);
                 viewHolder.tv_duihuan.setVisibility(View.VISIBLE);
+            } else {
+                viewHolder.tv_price2.setVisibility(View.VISIBLE);
+                viewHolder.tv_duihuan.setVisibility(View.GONE);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -98,7 +101,7 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.MyVi
     public void addList(List<GoodsBean> data) {
         int start = this.list.size();
         this.list.addAll(start, data);
-        notifyItemInserted(start);
+        notifyItemRangeInserted(start, data.size());
     }
 
     /**

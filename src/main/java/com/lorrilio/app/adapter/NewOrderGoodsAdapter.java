@@ -82,8 +82,8 @@ public class NewOrderGoodsAdapter extends RecyclerView.Adapter<NewOrderGoodsAdap
                 // give 37.5, shown as "37.50积分". A price that is not numeric makes Float.valueOf
                 // throw NumberFormatException.
                 float money = data.getAmount() * Float.valueOf(data.getPrice());
-                // "#.00" always prints two decimals but no leading zero, so 0.5 is shown as ".50".
-                DecimalFormat df = new DecimalFormat("#.00");
+                // "0.00" always prints two decimals, so 0.5 is shown as "0.50".
+                DecimalFormat df = new DecimalFormat("0.00");
                 System.out.println(df.format(money));
                 LogUtil.e("计算",df.format(money)+"");
                 holder.tv_money.setText(df.format(money)+"积分");
@@ -92,7 +92,7 @@ public class NewOrderGoodsAdapter extends RecyclerView.Adapter<NewOrderGoodsAdap
                 // The yuan subtotal uses getDeal_price, not getPrice. For example, amount 2 and
                 // deal price "9.9" give "¥19.80".
                 float money = data.getAmount() * Float.valueOf(data.getDeal_price());
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("0.00");
                 System.out.println(df.format(money));
                 LogUtil.e("计算",df.format(money)+"");
                 holder.tv_money.setText("¥"+df.format(money));

@@ -21,6 +21,7 @@ import com.lorrilio.app.listener.MyOnItemClickListener;
 import com.lorrilio.app.listener.MyRVOnItemClickListener;
 import com.lorrilio.app.util.LogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,6 +30,7 @@ import java.util.List;
 public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyViewHolder> {
     /**
      * OrderListAdapter sets this reference to null in removeList, and getItemCount then reports 0.
+     * addList and refresh then start a new list.
      */
     private List<OrderListBean> list;
     private LayoutInflater mInflater;
@@ -114,6 +116,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
             holder.tv_type.setText("待收货");
             //显示收货按钮
             holder.btn_shouhuo.setVisibility(View.VISIBLE);
+        } else if (data.getOrder_state() == 5) {
+            holder.tv_type.setText("待评价");
         } else if (data.getOrder_state() == 6) {
             holder.tv_type.setText("已完成");
         }
@@ -198,15 +202,22 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
      * Appends to the end and notifies only the inserted range.
      */
     public void addList(List<OrderListBean> mlist) {
+        if (this.list == null) {
+            this.list = new ArrayList<>();
+        }
         int position = this.list.size();
         this.list.addAll(position, mlist);
         notifyItemRangeInserted(position, mlist.size());
     }
 
     /**
-     * Empties and refills the list object passed to the constructor, then redraws all rows.
+     * Empties and refills the list object passed to the constructor (a new one after
+     * removeList), then redraws all rows.
      */
     public void refresh(List<OrderListBean> mlist) {
+        if (this.list == null) {
+            this.list = new ArrayList<>();
+        }
         this.list.removeAll(list);
         this.list.addAll(mlist);
         notifyDataSetChanged();

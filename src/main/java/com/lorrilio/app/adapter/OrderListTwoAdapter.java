@@ -119,7 +119,7 @@ public class OrderListTwoAdapter extends RecyclerView.Adapter<OrderListTwoAdapte
     public void addList(List<OrderListBean.Detail> addDatas) {
         int position = list.size();
         list.addAll(position, addDatas);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, addDatas.size());
     }
 
     /**

@@ -59,13 +59,15 @@ public class SellAdapter extends RecyclerView.Adapter<SellAdapter.MyViewHolder> 
         Glide.with(con).load(bean.getPic())   //加载网络图片
                 .apply(RequestOptions.bitmapTransform(new GlideRoundTransform(10)))    //使用圆角
                 .into(holder.iv_img);
-        // Badge images exist only for positions 0, 1 and 2; later rows leave iv_sell as it is.
+        // Badge images exist only for positions 0, 1 and 2; later rows show none.
         if (i == 0) {
             holder.iv_sell.setImageResource(R.mipmap.sell_1);
         } else if (i == 1) {
             holder.iv_sell.setImageResource(R.mipmap.sell_2);
         } else if (i == 2) {
             holder.iv_sell.setImageResource(R.mipmap.sell_3);
+        } else {
+            holder.iv_sell.setImageDrawable(null);
         }
 
 
@@ -117,7 +119,7 @@ public class SellAdapter extends RecyclerView.Adapter<SellAdapter.MyViewHolder> 
     public void addList(List<GoodsBean> addDatas) {
         int position = list.size();
         list.addAll(position, addDatas);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, addDatas.size());
     }
 
     /**

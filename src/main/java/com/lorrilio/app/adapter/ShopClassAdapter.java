@@ -110,7 +110,7 @@ public class ShopClassAdapter extends RecyclerView.Adapter<ShopClassAdapter.MyVi
     public void addList(List<ShopClassBean> addDatas) {
         int position = list.size();
         list.addAll(position, addDatas);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, addDatas.size());
     }
 
     /**

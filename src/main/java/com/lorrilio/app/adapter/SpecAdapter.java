@@ -116,7 +116,7 @@ public class SpecAdapter extends RecyclerView.Adapter<SpecAdapter.MyViewHolder> 
     public void addList(List<SpecItem> addDatas) {
         int position = list.size();
         list.addAll(position, addDatas);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, addDatas.size());
     }
 
     public void refresh(List<SpecItem> addDatas) {

@@ -111,7 +111,7 @@ public class SpecBaseAdapter extends RecyclerView.Adapter<SpecBaseAdapter.MyView
     public void addList(List<GoodsSpec> addDatas) {
         int position = list.size();
         list.addAll(position, addDatas);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, addDatas.size());
     }
 
     /**

@@ -110,7 +110,7 @@ public class TwoClassAdapter extends RecyclerView.Adapter<TwoClassAdapter.MyView
     public void addList(List<ClassifyBean> addDatas) {
         int position = list.size();
         list.addAll(position, addDatas);
-        notifyItemInserted(position);
+        notifyItemRangeInserted(position, addDatas.size());
     }
 
     /**
