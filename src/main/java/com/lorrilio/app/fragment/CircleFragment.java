@@ -62,6 +62,8 @@ public class CircleFragment extends BaseFragment {
     private int pageSize = 30;
     // 排序方式，由两个选项卡切换（0 或 1）
     private int distance = 0;
+    // Counts getData's requests; only the answer to the latest one is used.
+    private int requests = 0;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView rv_good;
     private GoodShopAdapter goodShopAdapter;
@@ -252,6 +254,7 @@ public class CircleFragment extends BaseFragment {
         map.put("data_time", timestamp);
         map.put("city_id", MyApplication.city);
         LogUtil.e("lon"+MyApplication.lon+",lat"+MyApplication.lat);
+        final int request = ++requests;
         OkHttpUtils.post().url(HttpUrl.shopList)
                 .addParams("page", page + "")
                 .addParams("distance", distance + "")
@@ -265,11 +268,24 @@ public class CircleFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int i) {
                 e.printStackTrace();
+                if (request != requests) {
+                    return; // a tab, refresh or location asked again since
+                }
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page == 1) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    page--;
+                    refreshLayout.finishLoadmore();
+                }
                 MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onResponse(String response) {
+                if (request != requests) {
+                    return; // a tab, refresh or location asked again since
+                }
                 LogUtil.e("CircleFragment", "page=" + page+",pageSize="+pageSize);
                 LogUtil.e("CircleFragment", "response" + response);
                 BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
@@ -313,6 +329,7 @@ public class CircleFragment extends BaseFragment {
                     if (page == 1) {
                         refreshLayout.finishRefresh();
                     } else {
+                        page--;
                         refreshLayout.finishLoadmore();
                     }
                     MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);

@@ -238,8 +238,9 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
                                     select();
                                 }
                             });
-                            // After every reload the button, total, select-all icon and flag go
-                            // back to the unselected checkout state.
+                            // After every reload the edit label, button, total, select-all icon
+                            // and flag go back to the unselected checkout state.
+                            tv_edit.setText("编辑");
                             btn_click.setText("去结算");
                             tv_money.setText("¥0.00");
                             iv_select.setImageResource(R.mipmap.cart_no);
@@ -329,9 +330,8 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
                 tag = false;
             }
         }
-        // "#.00" drops the leading zero: 0.5 formats as ".50", and 0 would format as ".00", which
-        // is why zero is handled separately below.
-        DecimalFormat df1 = new DecimalFormat("#.00");
+        // "0.00" keeps the leading zero: 0.5 formats as "0.50".
+        DecimalFormat df1 = new DecimalFormat("0.00");
         System.out.println(df1.format(price));
         if (price == 0.00f) {
             tv_money.setText("￥0.00");

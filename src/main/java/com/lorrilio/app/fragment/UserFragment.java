@@ -161,6 +161,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             startActivity(new Intent(getContext(), LoginActivity.class));
             return;
         }
+        // The merchant rows read merchantsBean, so until getData has filled it they do nothing.
+        int id = view.getId();
+        if (merchantsBean == null && (id == R.id.lin_hexiao || id == R.id.lin_merchantsHuangjindou
+                || id == R.id.lin_shenqingtixian || id == R.id.lin_tixianjilu || id == R.id.lin_jiaoyiliushui)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.lin_shouyi:
                 startActivity(new Intent(getContext(), WebActivity.class).putExtra("url", MyApplication.userBean.getProfit_url()).putExtra("title", "收益记录"));
@@ -284,6 +290,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
      */
     private void getData() {
         if (MyApplication.loginBean == null || MyApplication.userBean == null) {
+            swipeRefreshLayout.setRefreshing(false);
             startActivity(new Intent(getContext(), LoginActivity.class));
             return;
         }

@@ -66,4 +66,11 @@ public class CircleFragmentTest extends LocalLifeTestBase {
         settle();
         assertEquals(DEFAULT, column(rv, R.id.tv_name));
     }
+
+    @Test
+    public void aFailedPullEndsAndGivesItsPageBack() throws Exception {
+        View circle = openCircle(startMain(30.25, 120.16));
+        assertEquals("1 2 2 1", pagesAcrossAFailure(circle.findViewById(R.id.refreshLayout), "shopList"));
+        assertEquals(DEFAULT, column(circle.findViewById(R.id.recyclerView), R.id.tv_name));
+    }
 }

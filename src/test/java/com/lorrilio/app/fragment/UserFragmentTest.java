@@ -1,6 +1,7 @@
 package com.lorrilio.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -65,5 +66,18 @@ public class UserFragmentTest extends AccountTestBase {
         assertTrue(page.findViewById(id).performClick());
         settle();
         return nextStarted(main);
+    }
+
+    @Test
+    public void merchantRowsWaitForTheMerchantFigures() throws Exception {
+        watch("shopIndex");
+        offline = true;
+        MainActivity main = mine(MERCHANT);
+        View v = page(main, UserFragment.class).getView();
+        forgetStarted();
+        for (int id : new int[]{R.id.lin_hexiao, R.id.lin_merchantsHuangjindou, R.id.lin_shenqingtixian,
+                R.id.lin_tixianjilu, R.id.lin_jiaoyiliushui}) {
+            assertNull(open(main, v, id));
+        }
     }
 }
