@@ -97,7 +97,7 @@ public class AddressActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                AddressActivity.this.MyToast("请求失败", 0);
+                AddressActivity.this.MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -105,7 +105,7 @@ public class AddressActivity extends BaseActivity {
                 Log.e("APPUP", "response" + response);
                 BaseBean baseB = new Gson().fromJson(response, BaseBean.class);
                 if (baseB.getCode() != 1011) {
-                    Toast.makeText(AddressActivity.this, baseB.getMsg(), 0).show();
+                    Toast.makeText(AddressActivity.this, baseB.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 BaseBean<List<AddressBean>> baseBean = (BaseBean) new Gson().fromJson(response, new TypeToken<BaseBean<List<AddressBean>>>() {
@@ -167,7 +167,7 @@ public class AddressActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id2) {
                 e.printStackTrace();
-                AddressActivity.this.MyToast("请求失败", 0);
+                AddressActivity.this.MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -175,10 +175,10 @@ public class AddressActivity extends BaseActivity {
                 Log.e("APPUP", "response" + response);
                 BaseBean baseB = new Gson().fromJson(response, BaseBean.class);
                 if (baseB.getCode() == 1011) {
-                    Toast.makeText(AddressActivity.this, baseB.getMsg(), 0).show();
+                    Toast.makeText(AddressActivity.this, baseB.getMsg(), Toast.LENGTH_SHORT).show();
                     AddressActivity.this.getAddressList();
                 } else {
-                    Toast.makeText(AddressActivity.this, baseB.getMsg(), 0).show();
+                    Toast.makeText(AddressActivity.this, baseB.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -207,7 +207,7 @@ public class AddressActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                AddressActivity.this.MyToast("请求失败", 0);
+                AddressActivity.this.MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -215,10 +215,10 @@ public class AddressActivity extends BaseActivity {
                 Log.e("APPUP", "response" + response);
                 BaseBean baseB = new Gson().fromJson(response, BaseBean.class);
                 if (baseB.getCode() == 1011) {
-                    Toast.makeText(AddressActivity.this, baseB.getMsg(), 0).show();
+                    Toast.makeText(AddressActivity.this, baseB.getMsg(), Toast.LENGTH_SHORT).show();
                     AddressActivity.this.getAddressList();
                 } else {
-                    Toast.makeText(AddressActivity.this, baseB.getMsg(), 0).show();
+                    Toast.makeText(AddressActivity.this, baseB.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

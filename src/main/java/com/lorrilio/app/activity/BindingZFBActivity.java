@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.alipay.sdk.app.OpenAuthTask;
 import com.lorrilio.app.MyApplication;
@@ -63,7 +64,7 @@ public class BindingZFBActivity extends BaseActivity implements View.OnClickList
                 if(!ed_account.getText().toString().isEmpty()&&!ed_name.getText().toString().isEmpty()&&user_id!=null) {
                     postData();
                 }else {
-                    MyToast("请正确填写并支付宝授权",0);
+                    MyToast("请正确填写并支付宝授权",Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.btn_zfb:
@@ -109,7 +110,7 @@ public class BindingZFBActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -119,10 +120,10 @@ public class BindingZFBActivity extends BaseActivity implements View.OnClickList
 
                         // Only code 1011 closes the screen; any other code just shows the message.
                         if(bean.getCode()==1011){
-                            MyToast(bean.getMsg(),0);
+                            MyToast(bean.getMsg(),Toast.LENGTH_SHORT);
                             finish();
                         }else {
-                            MyToast(bean.getMsg(),0);
+                            MyToast(bean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -157,7 +158,7 @@ public class BindingZFBActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -168,10 +169,10 @@ public class BindingZFBActivity extends BaseActivity implements View.OnClickList
                         // Only a 1011 reply stores user_id; any other reply leaves the earlier
                         // value in place.
                         if(bean.getCode()==1011){
-                            MyToast(bean.getMsg(),0);
+                            MyToast(bean.getMsg(),Toast.LENGTH_SHORT);
                             user_id = bean.getUser_id();
                         }else {
-                            MyToast(bean.getMsg(),0);
+                            MyToast(bean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });

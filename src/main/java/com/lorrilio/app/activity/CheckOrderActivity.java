@@ -134,7 +134,7 @@ public class CheckOrderActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -91,7 +92,7 @@ public class CityListActivity extends BaseActivity {
                              @Override
                              public void onError(Call call, Exception e, int id) {
                                  e.printStackTrace();
-                                 MyToast("请求失败",0);
+                                 MyToast("请求失败",Toast.LENGTH_SHORT);
                              }
 
                              @Override

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -152,7 +153,7 @@ public class ClassifyActivity extends BaseActivity {
                              @Override
                              public void onError(Call call, Exception e, int id) {
                                  e.printStackTrace();
-                                 MyToast("请求失败",0);
+                                 MyToast("请求失败",Toast.LENGTH_SHORT);
                              }
 
                              @Override

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorrilio.app.R;
@@ -69,13 +70,13 @@ public class DindingWXActivity extends BaseActivity {
                     @Override
                     public void onAllPermissionOk(Permission[] allPermissions) {
                         Log.e("TAG","以获得权限");
-                        MyToast("正在下载,请不要退出",0);
+                        MyToast("正在下载,请不要退出",Toast.LENGTH_SHORT);
                         downloadFileApi(url);
                     }
                     @Override
                     public void onPermissionDenied(Permission[] refusedPermissions) {
                         Log.e("TAG","未获得权限");
-                        MyToast("下载失败",0);
+                        MyToast("下载失败",Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -98,7 +99,7 @@ public class DindingWXActivity extends BaseActivity {
                     {
 
                         e.printStackTrace();
-                        MyToast("下载失败",0);
+                        MyToast("下载失败",Toast.LENGTH_SHORT);
                     }
 
 
@@ -112,7 +113,7 @@ public class DindingWXActivity extends BaseActivity {
                         Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         scanIntent.setData(Uri.fromFile(file));
                         sendBroadcast(scanIntent);
-                        MyToast("下载完成,请通过微信扫码进行下一步",0);
+                        MyToast("下载完成,请通过微信扫码进行下一步",Toast.LENGTH_SHORT);
                     }
 
 

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.R;
@@ -55,23 +56,23 @@ public class ForgetPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(ed_phone.getText().toString()==null||ed_phone.getText().toString().trim().length()!=11){
-                    MyToast("请输入正确的手机号",0);
+                    MyToast("请输入正确的手机号",Toast.LENGTH_SHORT);
                     return;
                 }
                 if(ed_sms.getText().toString()==null||ed_sms.getText().toString().trim().length()<1){
-                    MyToast("请输入验证码",0);
+                    MyToast("请输入验证码",Toast.LENGTH_SHORT);
                     return;
                 }
                 if(ed_pwd.getText().toString()==null||ed_pwd.getText().toString().trim().length()<1){
-                    MyToast("请输入密码",0);
+                    MyToast("请输入密码",Toast.LENGTH_SHORT);
                     return;
                 }
                 if(ed_pwd2.getText().toString()==null||ed_pwd2.getText().toString().trim().length()<1){
-                    MyToast("请再次输入密码",0);
+                    MyToast("请再次输入密码",Toast.LENGTH_SHORT);
                     return;
                 }
                 if(!ed_pwd.getText().toString().equals(ed_pwd2.getText().toString())){
-                    MyToast("两次输入的密码不一致",0);
+                    MyToast("两次输入的密码不一致",Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -84,7 +85,7 @@ public class ForgetPwdActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
              if(ed_phone.getText().toString()==null||ed_phone.getText().toString().trim().length()!=11){
-                 MyToast("请输入正确的手机号",0);
+                 MyToast("请输入正确的手机号",Toast.LENGTH_SHORT);
                  return;
              }
              myCountDownTimer.start();
@@ -106,7 +107,7 @@ public class ForgetPwdActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -114,9 +115,9 @@ public class ForgetPwdActivity extends BaseActivity {
                         LogUtil.e(TAG, "response" + response);
                         BaseBean bean = new Gson().fromJson(response, BaseBean.class);
                         if (bean.getCode() == 1011) {
-                           MyToast(bean.getMsg(),0);
+                           MyToast(bean.getMsg(),Toast.LENGTH_SHORT);
                         } else {
-                            MyToast(bean.getMsg(),0);
+                            MyToast(bean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -147,17 +148,17 @@ public class ForgetPwdActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
                     @Override
                     public void onResponse(String response, int id) {
                         LogUtil.e(TAG, "response" + response);
                         BaseBean bean = new Gson().fromJson(response, BaseBean.class);
                         if (bean.getCode() == 1011) {
-                          MyToast("修改成功",0);
+                          MyToast("修改成功",Toast.LENGTH_SHORT);
                           finish();
                         } else {
-                          MyToast(bean.getMsg(),0);
+                          MyToast(bean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -3,6 +3,7 @@ package com.lorrilio.app.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -117,7 +118,7 @@ public class FriendsListActivity extends BaseActivity {
                             page--;
                             refreshLayout.finishLoadmore();
                         }
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -151,7 +152,7 @@ public class FriendsListActivity extends BaseActivity {
                                 page--;
                                 refreshLayout.finishLoadmore();
                             }
-                            MyToast(bean.getMsg(),0);
+                            MyToast(bean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });

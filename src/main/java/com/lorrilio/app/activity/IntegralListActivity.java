@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -166,7 +167,7 @@ public class IntegralListActivity extends BaseActivity {
                             page--;
                             refreshLayout.finishLoadmore();
                         }
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -203,7 +204,7 @@ public class IntegralListActivity extends BaseActivity {
                                 page--;
                                 refreshLayout.finishLoadmore();
                             }
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 });

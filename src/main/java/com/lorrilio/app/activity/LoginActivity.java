@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.R;
@@ -63,10 +64,10 @@ public class LoginActivity extends BaseActivity {
                         btn_login.setClickable(false);
                         login();
                     } else {
-                        MyToast("请输入密码", 0);
+                        MyToast("请输入密码", Toast.LENGTH_SHORT);
                     }
                 } else {
-                    MyToast("请输入账号", 0);
+                    MyToast("请输入账号", Toast.LENGTH_SHORT);
                 }
 
             }
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         btn_login.setClickable(true);
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -129,12 +130,12 @@ public class LoginActivity extends BaseActivity {
                             MyApplication.loginBean = adsBean.getData();
                             setData(adsBean.getData().getMobile(), adsBean.getData().getToken());
 
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
 
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 });

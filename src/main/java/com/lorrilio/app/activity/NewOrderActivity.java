@@ -323,7 +323,7 @@ public class NewOrderActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(String response, int id) {
@@ -405,7 +405,7 @@ public class NewOrderActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
             @Override
             public void onResponse(String response, int id) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -97,7 +98,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -145,7 +146,7 @@ public class OrderDetailsActivity extends BaseActivity {
                                 recyclerView.setAdapter(adapter);
                             }
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 });

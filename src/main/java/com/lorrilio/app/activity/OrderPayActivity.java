@@ -113,7 +113,7 @@ public class OrderPayActivity extends BaseActivity {
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
                         btn_click.setClickable(true);
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -126,7 +126,7 @@ public class OrderPayActivity extends BaseActivity {
                             payBean = new Gson().fromJson(response, GoodsPayBean.class);
                             zfbPayV2(payBean.getData());
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 });

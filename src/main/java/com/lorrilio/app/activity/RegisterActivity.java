@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.R;
@@ -70,16 +71,16 @@ public class RegisterActivity extends BaseActivity {
                 // is what gets posted.
                 if (ed_phone.getText().toString() == null ||
                         ed_phone.getText().toString().trim().length() != 11) {
-                    MyToast("请输入正确的手机号", 0);
+                    MyToast("请输入正确的手机号", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (ed_code.getText().toString() == null ||
                         ed_code.getText().toString().trim().length() == 0) {
-                    MyToast("请输入正确的邀请码", 0);
+                    MyToast("请输入正确的邀请码", Toast.LENGTH_SHORT);
                     return;
                 }
                 if (!checkbox.isChecked()) {
-                    MyToast("请阅读并同意平台注册协议", 0);
+                    MyToast("请阅读并同意平台注册协议", Toast.LENGTH_SHORT);
                     return;
                 }
                 postData();
@@ -90,7 +91,7 @@ public class RegisterActivity extends BaseActivity {
             public void onClick(View view) {
                 if (ed_phone.getText().toString() == null ||
                         ed_phone.getText().toString().trim().length() != 11) {
-                    MyToast("请输入正确的手机号", 0);
+                    MyToast("请输入正确的手机号", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The countdown starts before the request is sent, so the SMS link stays disabled
@@ -119,7 +120,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -128,9 +129,9 @@ public class RegisterActivity extends BaseActivity {
                 //解析json
                 BaseBean bean = new Gson().fromJson(response, BaseBean.class);
                 if (bean.getCode() == 1011) {
-                    MyToast(bean.getMsg(), 0);
+                    MyToast(bean.getMsg(), Toast.LENGTH_SHORT);
                 } else {
-                    MyToast(bean.getMsg(), 0);
+                    MyToast(bean.getMsg(), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -147,7 +148,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -163,7 +164,7 @@ public class RegisterActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    MyToast(bean.getMsg(), 0);
+                    MyToast(bean.getMsg(), Toast.LENGTH_SHORT);
                 }
 
             }
@@ -202,7 +203,7 @@ public class RegisterActivity extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -213,10 +214,10 @@ public class RegisterActivity extends BaseActivity {
                 // 1011 is treated as success here. Only then does the screen close, and getData()
                 // is shown as the number of VIP days granted.
                 if (bean.getCode() == 1011) {
-                    MyToast("注册成功,恭喜获得" + bean.getData() + "天VIP", 0);
+                    MyToast("注册成功,恭喜获得" + bean.getData() + "天VIP", Toast.LENGTH_SHORT);
                     finish();
                 } else {
-                    MyToast(bean.getMsg(), 0);
+                    MyToast(bean.getMsg(), Toast.LENGTH_SHORT);
                 }
 
             }

@@ -154,7 +154,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_click:
                 if (money == null) {
-                    MyToast("请输入金额", 0);
+                    MyToast("请输入金额", Toast.LENGTH_SHORT);
                     return;
                 }
                 // Stays disabled until createOrder answers. Both of its callbacks re-enable it, so
@@ -233,7 +233,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -253,7 +253,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                             shopData = baseBean1.getData();
                             ed_money.setText(ed_money.getText());
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -299,7 +299,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
                         btn_click.setClickable(true);
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -323,7 +323,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                                 zfbPay("1", shopPayBean.getOrder_no());
                             }
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -364,7 +364,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -385,7 +385,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                             );
                             finish();
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -427,7 +427,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -449,7 +449,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                             // SDK.
                             zfbPayV2(baseBean1.getData());
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 });

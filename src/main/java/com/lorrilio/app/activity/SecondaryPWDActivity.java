@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.lorrilio.app.MyApplication;
 import com.lorrilio.app.R;
@@ -66,28 +67,28 @@ public class SecondaryPWDActivity extends BaseActivity {
                     // getText().toString() is never null, so only the length check matters. trim
                     // rejects input that is only spaces, but the untrimmed text is what gets sent.
                     if (ed_pwd2.getText().toString() == null || ed_pwd2.getText().toString().trim().length() < 1) {
-                        MyToast("请输入新密码", 0);
+                        MyToast("请输入新密码", Toast.LENGTH_SHORT);
                         return;
                     }
                     // The confirmation must match exactly, including spaces and case.
                     if (!(ed_pwd2.getText().toString().equals(ed_pwd3.getText().toString()))) {
-                        MyToast("两次输入的密码不一致", 0);
+                        MyToast("两次输入的密码不一致", Toast.LENGTH_SHORT);
                         return;
                     }
                     postData2();
 
                 } else {
                     if (ed_pwd1.getText().toString() == null || ed_pwd1.getText().toString().trim().length() < 1) {
-                        MyToast("请输入原密码", 0);
+                        MyToast("请输入原密码", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (ed_pwd2.getText().toString() == null || ed_pwd2.getText().toString().trim().length() < 1) {
-                        MyToast("请再次输入新密码", 0);
+                        MyToast("请再次输入新密码", Toast.LENGTH_SHORT);
                         return;
                     }
 
                     if (!(ed_pwd2.getText().toString().equals(ed_pwd3.getText().toString()))) {
-                        MyToast("两次输入的密码不一致", 0);
+                        MyToast("两次输入的密码不一致", Toast.LENGTH_SHORT);
                         return;
                     }
                     postData();
@@ -140,7 +141,7 @@ public class SecondaryPWDActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -150,10 +151,10 @@ public class SecondaryPWDActivity extends BaseActivity {
                         // Only 1011 closes the screen. Any other code shows the server's msg and
                         // keeps the input for another try.
                         if (baseBean.getCode() == 1011) {
-                            MyToast("修改成功", 0);
+                            MyToast("修改成功", Toast.LENGTH_SHORT);
                             finish();
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -193,7 +194,7 @@ public class SecondaryPWDActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -203,10 +204,10 @@ public class SecondaryPWDActivity extends BaseActivity {
                         // On success the screen closes. Otherwise the server's msg is shown and
                         // the fields keep their text.
                         if (baseBean.getCode() == 1011) {
-                            MyToast("创建成功", 0);
+                            MyToast("创建成功", Toast.LENGTH_SHORT);
                             finish();
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
 
                     }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.lorrilio.app.MyApplication;
@@ -87,7 +88,7 @@ public class ShopDetailsActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -116,7 +117,7 @@ public class ShopDetailsActivity extends BaseActivity {
                             tv_type.setText(label.trim());
                             Glide.with(ShopDetailsActivity.this).load(data.getImg()).into(iv_img);
                         } else {
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -10,6 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -168,7 +169,7 @@ public class ShopListActivity extends BaseActivity {
                             page--;
                             refreshLayout.finishLoadmore();
                         }
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -208,7 +209,7 @@ public class ShopListActivity extends BaseActivity {
                                 page--;
                                 refreshLayout.finishLoadmore();
                             }
-                            MyToast(enty.getMsg(),0);
+                            MyToast(enty.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });

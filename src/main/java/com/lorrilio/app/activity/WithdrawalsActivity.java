@@ -190,10 +190,10 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                         }
 
                     }else{
-                        MyToast("请输入二级密码", 0);
+                        MyToast("请输入二级密码", Toast.LENGTH_SHORT);
                     }
                 }else{
-                    MyToast("请输入提现金额", 0);
+                    MyToast("请输入提现金额", Toast.LENGTH_SHORT);
                 }
                 break;
             default:
@@ -249,7 +249,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
 
                     }
 
@@ -262,11 +262,11 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                         // 1011 is the only code treated as success, and it closes the screen; any
                         // other code shows the server's message.
                         if(baseBean.getCode()==1011){
-                            MyToast("申请成功", 0);
+                            MyToast("申请成功", Toast.LENGTH_SHORT);
                             finish();
 
                         }else{
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
 
                     }
@@ -316,7 +316,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败", 0);
+                        MyToast("请求失败", Toast.LENGTH_SHORT);
 
                     }
 
@@ -327,11 +327,11 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                         Gson gson=new Gson();
                         BaseBean baseBean=gson.fromJson(response,BaseBean.class);
                         if(baseBean.getCode()==1011){
-                            MyToast("申请成功", 0);
+                            MyToast("申请成功", Toast.LENGTH_SHORT);
                             finish();
 
                         }else{
-                            MyToast(baseBean.getMsg(), 0);
+                            MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                         }
 
                     }

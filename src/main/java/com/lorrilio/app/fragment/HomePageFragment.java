@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -179,7 +180,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 startActivity(new Intent(getContext(), CityListActivity.class));
                 break;
             default:
-                MyToast("开发中,敬请期待",0);
+                MyToast("开发中,敬请期待",Toast.LENGTH_SHORT);
                 break;
 
         }
@@ -242,7 +243,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -260,7 +261,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                             List<ImgBean.MList> list = baseBean2.getData().getList();
                             rollPagerViewSet(list);
                         } else {
-                            MyToast(baseBean.getMsg(),0);
+                            MyToast(baseBean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -303,7 +304,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -327,7 +328,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                 }
                             });
                         } else {
-                            MyToast(baseBean.getMsg(),0);
+                            MyToast(baseBean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -366,7 +367,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -390,7 +391,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                 }
                             });
                         } else {
-                            MyToast(baseBean.getMsg(),0);
+                            MyToast(baseBean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -213,7 +214,7 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -249,7 +250,7 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
                             // On a non-success code the empty-state layout is shown, but the
                             // previously loaded list stays in the field.
                             lin_img.setVisibility(View.VISIBLE);
-                            MyToast(baseBean.getMsg(),0);
+                            MyToast(baseBean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });
@@ -283,7 +284,7 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
-                        MyToast("请求失败",0);
+                        MyToast("请求失败",Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -298,7 +299,7 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
                             if (myOnItemClickListener != null)
                                 myOnItemClickListener.onItemClick(0, 0);
                         } else {
-                            MyToast(baseBean.getMsg(),0);
+                            MyToast(baseBean.getMsg(),Toast.LENGTH_SHORT);
                         }
                     }
                 });

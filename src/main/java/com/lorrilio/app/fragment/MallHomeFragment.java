@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -187,7 +188,7 @@ public class MallHomeFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -202,7 +203,7 @@ public class MallHomeFragment extends BaseFragment {
                     // A null data or list here is passed straight to the banner adapter.
                     rollPagerViewSet(baseBean.getData().getList());
                 } else {
-                    MyToast(baseBean.getMsg(), 0);
+                    MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -247,7 +248,7 @@ public class MallHomeFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -272,7 +273,7 @@ public class MallHomeFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    MyToast(baseBean.getMsg(), 0);
+                    MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -315,7 +316,7 @@ public class MallHomeFragment extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -338,7 +339,7 @@ public class MallHomeFragment extends BaseFragment {
                         }
                     });
                 } else {
-                    MyToast(baseBean.getMsg(), 0);
+                    MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -184,7 +184,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getContext(), WebActivity.class).putExtra("url", MyApplication.userBean.getMoney_url()).putExtra("title", "收支记录"));
                 break;
             case R.id.lin_xiaofeicishu:
-                MyToast("开发中,敬请期待", 0);
+                MyToast("开发中,敬请期待", Toast.LENGTH_SHORT);
                 break;
             case R.id.lin_yaoqing:
                 // Invitation is only offered when the server reports state 1. Any other value
@@ -192,11 +192,11 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 if (MyApplication.userBean.getInvitation_state() == 1) {
                     startActivity(new Intent(getContext(), WebActivity.class) .putExtra("url",MyApplication.userBean.getInvitation_url()).putExtra("title", "邀请好友"));
                 }else {
-                    MyToast("您没有邀请权限",0);
+                    MyToast("您没有邀请权限",Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.lin_daili:
-                MyToast("开发中,敬请期待", 0);
+                MyToast("开发中,敬请期待", Toast.LENGTH_SHORT);
                 break;
             case R.id.iv_setting:
                 startActivity(new Intent(getContext(), SettingActivity.class));
@@ -315,7 +315,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 // The refresh spinner is stopped on both error and response, so it cannot stay
                 // spinning after a request.
                 swipeRefreshLayout.setRefreshing(false);
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -336,7 +336,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     // Any code other than 1011 shows the server's message, and the old merchant
                     // figures stay on screen.
-                    MyToast(baseBean.getMsg(), 0);
+                    MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -364,7 +364,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                MyToast("请求失败", 0);
+                MyToast("请求失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -402,7 +402,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 } else {
                     // A failed profile load leaves the previous userBean and header values
                     // unchanged.
-                    MyToast(baseBean.getMsg(), 0);
+                    MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
         });
