@@ -7,7 +7,6 @@ package com.qw.soul.permission;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 

@@ -50,9 +50,9 @@ public class AddressActivity extends BaseActivity {
     }
 
     private void init() {
-        this.tv_add = (TextView) findViewById(R.id.tv_add);
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.lin_back = (LinearLayout) findViewById(R.id.lin_back);
+        this.tv_add = findViewById(R.id.tv_add);
+        this.recyclerView = findViewById(R.id.recyclerView);
+        this.lin_back = findViewById(R.id.lin_back);
         this.lm = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(this.lm);
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());

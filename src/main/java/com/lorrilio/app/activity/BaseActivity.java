@@ -84,7 +84,7 @@ public class BaseActivity extends Activity {
 
     public void ToastUtil(String msg) {
         View layout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.toast_layout, null);
-        this.tv = (TextView) layout.findViewById(R.id.tv_toast);
+        this.tv = layout.findViewById(R.id.tv_toast);
         this.tv.setText(msg);
         LogUtil.i("ToastUtil", "Toast start...");
         if (this.mToast == null) {

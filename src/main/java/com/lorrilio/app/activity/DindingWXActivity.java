@@ -40,8 +40,8 @@ public class DindingWXActivity extends BaseActivity {
     }
     private void init() {
         url= getIntent().getStringExtra("url");
-        lin_back = (LinearLayout)findViewById(R.id.lin_back);
-        iv_img = (ImageView)findViewById(R.id.iv_img);
+        lin_back = findViewById(R.id.lin_back);
+        iv_img = findViewById(R.id.iv_img);
         LogUtil.e(url);
         lin_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,13 +39,13 @@ public class ForgetPwdActivity extends BaseActivity {
     }
 
     private void init() {
-       lin_back = (LinearLayout)findViewById(R.id.lin_back);
-       ed_phone = (EditText)findViewById(R.id.ed_phone);
-       ed_pwd = (EditText)findViewById(R.id.ed_pwd);
-       ed_pwd2 = (EditText)findViewById(R.id.ed_pwd2);
-       ed_sms = (EditText)findViewById(R.id.ed_sms);
-       btn_click = (Button)findViewById(R.id.btn_click);
-       tv_sms = (TextView)findViewById(R.id.tv_sms);
+       lin_back = findViewById(R.id.lin_back);
+       ed_phone = findViewById(R.id.ed_phone);
+       ed_pwd = findViewById(R.id.ed_pwd);
+       ed_pwd2 = findViewById(R.id.ed_pwd2);
+       ed_sms = findViewById(R.id.ed_sms);
+       btn_click = findViewById(R.id.btn_click);
+       tv_sms = findViewById(R.id.tv_sms);
        lin_back.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {

@@ -51,9 +51,9 @@ public class FriendsListActivity extends BaseActivity {
     }
 
     private void init() {
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout)findViewById(R.id.refreshLayout);
-        lin_back = (LinearLayout)findViewById(R.id.lin_back);
+        recyclerView = findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        lin_back = findViewById(R.id.lin_back);
         lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

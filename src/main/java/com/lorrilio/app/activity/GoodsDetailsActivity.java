@@ -514,16 +514,16 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
             }
         });
 
-        ImageView iv_img = (ImageView) contentView.findViewById(R.id.iv_img);
-        final TextView tv_price = (TextView) contentView.findViewById(R.id.tv_price);
-        final TextView tv_price2 = (TextView) contentView.findViewById(R.id.tv_price2);
+        ImageView iv_img = contentView.findViewById(R.id.iv_img);
+        final TextView tv_price = contentView.findViewById(R.id.tv_price);
+        final TextView tv_price2 = contentView.findViewById(R.id.tv_price2);
         // This local tv_number shows the chosen quantity in the popup. It hides the field
         // tv_number, which is the cart-count badge on the page.
-        final TextView tv_number = (TextView) contentView.findViewById(R.id.tv_number);
-        final TextView tv_spec = (TextView) contentView.findViewById(R.id.tv_spec);
-        TextView tv_jia = (TextView) contentView.findViewById(R.id.tv_jia);
-        TextView tv_jian = (TextView) contentView.findViewById(R.id.tv_jian);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        final TextView tv_number = contentView.findViewById(R.id.tv_number);
+        final TextView tv_spec = contentView.findViewById(R.id.tv_spec);
+        TextView tv_jia = contentView.findViewById(R.id.tv_jia);
+        TextView tv_jian = contentView.findViewById(R.id.tv_jian);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 

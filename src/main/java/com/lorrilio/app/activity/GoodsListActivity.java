@@ -118,7 +118,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         recyclerView = findViewById(R.id.recyclerView);
         ed_search = findViewById(R.id.ed_search);
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         lm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(lm);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -104,12 +104,12 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void init() {
-        radioGroup = (RadioGroup) findViewById(R.id.Radiogroup);
-        radioButton1 = (RadioButton) findViewById(R.id.RadioButton1);
-        radioButton2 = (RadioButton) findViewById(R.id.RadioButton2);
-        radioButton3 = (RadioButton) findViewById(R.id.RadioButton3);
-        radioButton4 = (RadioButton) findViewById(R.id.RadioButton4);
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
+        radioGroup = findViewById(R.id.Radiogroup);
+        radioButton1 = findViewById(R.id.RadioButton1);
+        radioButton2 = findViewById(R.id.RadioButton2);
+        radioButton3 = findViewById(R.id.RadioButton3);
+        radioButton4 = findViewById(R.id.RadioButton4);
+        viewPager = findViewById(R.id.viewPager);
         radioGroup.check(R.id.RadioButton1);
         fragmentList = new ArrayList<Fragment>();
         homePageFragment = new HomePageFragment();

@@ -91,12 +91,12 @@ public class MallActivity extends FragmentActivity {
 
     private void init() {
         tv_number = findViewById(R.id.tv_number);
-        radioGroup = (RadioGroup) findViewById(R.id.Radiogroup);
-        radioButton1 = (RadioButton) findViewById(R.id.RadioButton1);
-        radioButton2 = (RadioButton) findViewById(R.id.RadioButton2);
-        radioButton3 = (RadioButton) findViewById(R.id.RadioButton3);
-        radioButton4 = (RadioButton) findViewById(R.id.RadioButton4);
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
+        radioGroup = findViewById(R.id.Radiogroup);
+        radioButton1 = findViewById(R.id.RadioButton1);
+        radioButton2 = findViewById(R.id.RadioButton2);
+        radioButton3 = findViewById(R.id.RadioButton3);
+        radioButton4 = findViewById(R.id.RadioButton4);
+        viewPager = findViewById(R.id.viewPager);
         // Checked before the pager is set up so the selected tab already matches page 0, which the
         // pager shows first.
         radioGroup.check(R.id.RadioButton1);
@@ -116,7 +116,7 @@ public class MallActivity extends FragmentActivity {
         FragmentManager fm = getSupportFragmentManager();
         fragmentAdapter = new FragmentAdapter(fm, fragmentList);
         //给Viewpager设置适配器
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.setAdapter(fragmentAdapter);
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -44,8 +44,8 @@ public class MerchantsActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init() {
-        tv_jiaoyi = (TextView) findViewById(R.id.tv_jiaoyi);
-        tv_tixian = (TextView) findViewById(R.id.tv_tixian);
+        tv_jiaoyi = findViewById(R.id.tv_jiaoyi);
+        tv_tixian = findViewById(R.id.tv_tixian);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void init() {
-        tv_money = (TextView) findViewById(R.id.tv_money);
+        tv_money = findViewById(R.id.tv_money);
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.lorrilio.app.R;
 import com.lorrilio.app.adapter.NewOrderGoodsAdapter;
 import com.lorrilio.app.bean.AddressBean;
 import com.lorrilio.app.bean.BaseBean;
-import com.lorrilio.app.bean.CartBean;
 import com.lorrilio.app.bean.NewOrder2Bean;
 import com.lorrilio.app.bean.NewOrderBean;
 import com.lorrilio.app.http.HttpUrl;

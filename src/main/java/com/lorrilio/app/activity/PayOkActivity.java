@@ -28,11 +28,11 @@ public class PayOkActivity extends BaseActivity {
     }
 
     private void init() {
-        lin_back = (LinearLayout) findViewById(R.id.lin_back);
-        btn_back = (Button) findViewById(R.id.btn_back);
-        btn_order = (Button) findViewById(R.id.btn_order);
-        tv_sn = (TextView) findViewById(R.id.tv_sn);
-        tv_money = (TextView) findViewById(R.id.tv_money);
+        lin_back = findViewById(R.id.lin_back);
+        btn_back = findViewById(R.id.btn_back);
+        btn_order = findViewById(R.id.btn_order);
+        tv_sn = findViewById(R.id.tv_sn);
+        tv_money = findViewById(R.id.tv_money);
 
         lin_back.setOnClickListener(new View.OnClickListener() {
             @Override

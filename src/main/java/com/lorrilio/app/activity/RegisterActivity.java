@@ -48,16 +48,16 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private void init() {
-        lin_back = (LinearLayout) findViewById(R.id.lin_back);
-        checkbox = (CheckBox) findViewById(R.id.checkbox);
-        tv_xieyi = (TextView) findViewById(R.id.tv_xieyi);
-        ed_phone = (EditText) findViewById(R.id.ed_phone);
-        ed_code = (EditText) findViewById(R.id.ed_code);
-        ed_pwd = (EditText) findViewById(R.id.ed_pwd);
-        ed_pwd2 = (EditText) findViewById(R.id.ed_pwd2);
-        ed_sms = (EditText) findViewById(R.id.ed_sms);
-        btn_click = (Button) findViewById(R.id.btn_click);
-        tv_sms = (TextView) findViewById(R.id.tv_sms);
+        lin_back = findViewById(R.id.lin_back);
+        checkbox = findViewById(R.id.checkbox);
+        tv_xieyi = findViewById(R.id.tv_xieyi);
+        ed_phone = findViewById(R.id.ed_phone);
+        ed_code = findViewById(R.id.ed_code);
+        ed_pwd = findViewById(R.id.ed_pwd);
+        ed_pwd2 = findViewById(R.id.ed_pwd2);
+        ed_sms = findViewById(R.id.ed_sms);
+        btn_click = findViewById(R.id.btn_click);
+        tv_sms = findViewById(R.id.tv_sms);
         lin_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -410,10 +410,10 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
             }
         });
 
-        TextView tv_pname=(TextView) contentView.findViewById(R.id.tv_pname);
-        TextView tv_pname2=(TextView) contentView.findViewById(R.id.tv_pname2);
-        TextView tv_paccount = (TextView) contentView.findViewById(R.id.tv_paccount);
-        TextView tv_paccount2 = (TextView) contentView.findViewById(R.id.tv_paccount2);
+        TextView tv_pname=contentView.findViewById(R.id.tv_pname);
+        TextView tv_pname2=contentView.findViewById(R.id.tv_pname2);
+        TextView tv_paccount = contentView.findViewById(R.id.tv_paccount);
+        TextView tv_paccount2 = contentView.findViewById(R.id.tv_paccount2);
 
         // Without a card the row keeps its layout defaults.
         if(MyApplication.userBean.getUser_card()!=null){

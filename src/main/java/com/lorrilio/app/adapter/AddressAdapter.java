@@ -156,14 +156,14 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
-            tv_select = (TextView) itemView.findViewById(R.id.tv_select);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            ll_del = (LinearLayout) itemView.findViewById(R.id.ll_del);
-            ll_select = (LinearLayout) itemView.findViewById(R.id.ll_select);
-            lin_edit = (LinearLayout) itemView.findViewById(R.id.lin_edit);
-            lin_click = (LinearLayout) itemView.findViewById(R.id.lin_click);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_phone = itemView.findViewById(R.id.tv_phone);
+            tv_select = itemView.findViewById(R.id.tv_select);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            ll_del = itemView.findViewById(R.id.ll_del);
+            ll_select = itemView.findViewById(R.id.ll_select);
+            lin_edit = itemView.findViewById(R.id.lin_edit);
+            lin_click = itemView.findViewById(R.id.lin_click);
 
         }
     }

@@ -175,16 +175,16 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_title2 = (TextView) itemView.findViewById(R.id.tv_title2);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_price2 = (TextView) itemView.findViewById(R.id.tv_price2);
-            tv_jian = (TextView) itemView.findViewById(R.id.tv_jian);
-            tv_jia = (TextView) itemView.findViewById(R.id.tv_jia);
-            tv_number = (TextView) itemView.findViewById(R.id.tv_number);
-            ll_select = (LinearLayout) itemView.findViewById(R.id.lin_select);
-            iv_select = (ImageView) itemView.findViewById(R.id.iv_select);
-            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_title2 = itemView.findViewById(R.id.tv_title2);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_price2 = itemView.findViewById(R.id.tv_price2);
+            tv_jian = itemView.findViewById(R.id.tv_jian);
+            tv_jia = itemView.findViewById(R.id.tv_jia);
+            tv_number = itemView.findViewById(R.id.tv_number);
+            ll_select = itemView.findViewById(R.id.lin_select);
+            iv_select = itemView.findViewById(R.id.iv_select);
+            iv_img = itemView.findViewById(R.id.iv_img);
 
         }
     }

@@ -98,8 +98,8 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.MyViewHolder> 
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_text = (TextView) itemView.findViewById(R.id.tv_text);
-            lin_click = (LinearLayout) itemView.findViewById(R.id.lin_click);
+            tv_text = itemView.findViewById(R.id.tv_text);
+            lin_click = itemView.findViewById(R.id.lin_click);
 
         }
     }

@@ -119,9 +119,9 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_text = (TextView) itemView.findViewById(R.id.tv_text);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
+            tv_text = itemView.findViewById(R.id.tv_text);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            iv_img = itemView.findViewById(R.id.iv_img);
 
         }
     }

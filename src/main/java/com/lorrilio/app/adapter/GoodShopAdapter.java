@@ -123,13 +123,13 @@ public class GoodShopAdapter extends RecyclerView.Adapter<GoodShopAdapter.MyView
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_discount = (TextView) itemView.findViewById(R.id.tv_discount);
-            tv_distance = (TextView) itemView.findViewById(R.id.tv_distance);
-            tv_address = (TextView) itemView.findViewById(R.id.tv_address);
-            tv_type = (TextView) itemView.findViewById(R.id.tv_type);
-            lin_click = (LinearLayout) itemView.findViewById(R.id.lin_click);
+            iv_img = itemView.findViewById(R.id.iv_img);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_discount = itemView.findViewById(R.id.tv_discount);
+            tv_distance = itemView.findViewById(R.id.tv_distance);
+            tv_address = itemView.findViewById(R.id.tv_address);
+            tv_type = itemView.findViewById(R.id.tv_type);
+            lin_click = itemView.findViewById(R.id.lin_click);
 
         }
     }

@@ -127,12 +127,12 @@ public class GoodsListAdapter extends RecyclerView.Adapter<GoodsListAdapter.MyVi
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_price = (TextView) itemView.findViewById(R.id.tv_price);
-            tv_price2 = (TextView) itemView.findViewById(R.id.tv_price2);
-            tv_duihuan = (TextView) itemView.findViewById(R.id.tv_duihuan);
-            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);
-            lin_click = (LinearLayout) itemView.findViewById(R.id.lin_click);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_price = itemView.findViewById(R.id.tv_price);
+            tv_price2 = itemView.findViewById(R.id.tv_price2);
+            tv_duihuan = itemView.findViewById(R.id.tv_duihuan);
+            iv_img = itemView.findViewById(R.id.iv_img);
+            lin_click = itemView.findViewById(R.id.lin_click);
 
         }
     }

@@ -43,14 +43,14 @@ public class NewOrderGoodsAdapter extends RecyclerView.Adapter<NewOrderGoodsAdap
 
         public MyViewHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_title2 = (TextView) view.findViewById(R.id.tv_title2);
-            tv_price = (TextView) view.findViewById(R.id.tv_price);
-            tv_number = (TextView) view.findViewById(R.id.tv_number);
-            tv_number2 = (TextView) view.findViewById(R.id.tv_number2);
-            tv_money = (TextView) view.findViewById(R.id.tv_money);
-            tv_peisong = (TextView) view.findViewById(R.id.tv_peisong);
-            iv_img = (ImageView) view.findViewById(R.id.iv_img);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_title2 = view.findViewById(R.id.tv_title2);
+            tv_price = view.findViewById(R.id.tv_price);
+            tv_number = view.findViewById(R.id.tv_number);
+            tv_number2 = view.findViewById(R.id.tv_number2);
+            tv_money = view.findViewById(R.id.tv_money);
+            tv_peisong = view.findViewById(R.id.tv_peisong);
+            iv_img = view.findViewById(R.id.iv_img);
         }
     }
 

@@ -38,11 +38,11 @@ public class NewStoresAdapter extends RecyclerView.Adapter<NewStoresAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            iv_img = (ImageView) view.findViewById(R.id.iv_img);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
-            tv_discount = (TextView) view.findViewById(R.id.tv_discount);
-            tv_distance = (TextView) view.findViewById(R.id.tv_distance);
-            lin_click = (LinearLayout) view.findViewById(R.id.lin_click);
+            iv_img = view.findViewById(R.id.iv_img);
+            tv_name = view.findViewById(R.id.tv_name);
+            tv_discount = view.findViewById(R.id.tv_discount);
+            tv_distance = view.findViewById(R.id.tv_distance);
+            lin_click = view.findViewById(R.id.lin_click);
         }
     }
 

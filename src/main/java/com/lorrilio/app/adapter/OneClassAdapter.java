@@ -33,7 +33,7 @@ public class OneClassAdapter extends RecyclerView.Adapter<OneClassAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            tv_name = (TextView) view.findViewById(R.id.tv_name);
+            tv_name = view.findViewById(R.id.tv_name);
         }
     }
 

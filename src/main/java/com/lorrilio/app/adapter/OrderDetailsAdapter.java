@@ -40,12 +40,12 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_title2 = (TextView) view.findViewById(R.id.tv_title2);
-            tv_price = (TextView) view.findViewById(R.id.tv_price);
-            tv_number = (TextView) view.findViewById(R.id.tv_number);
-            iv_img = (ImageView) view.findViewById(R.id.iv_img);
-            lin_click = (LinearLayout) view.findViewById(R.id.lin_click);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_title2 = view.findViewById(R.id.tv_title2);
+            tv_price = view.findViewById(R.id.tv_price);
+            tv_number = view.findViewById(R.id.tv_number);
+            iv_img = view.findViewById(R.id.iv_img);
+            lin_click = view.findViewById(R.id.lin_click);
         }
     }
 

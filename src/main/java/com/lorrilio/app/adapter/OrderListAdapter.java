@@ -55,16 +55,16 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            tv_money = (TextView) view.findViewById(R.id.tv_money);
-            tv_money2 = (TextView) view.findViewById(R.id.tv_money2);
-            tv_type = (TextView) view.findViewById(R.id.tv_type);
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-            btn_del = (Button) view.findViewById(R.id.btn_del);
-            btn_quxiao = (Button) view.findViewById(R.id.btn_quxiao);
-            btn_zhifu = (Button) view.findViewById(R.id.btn_zhifu);
-            btn_shouhuo = (Button) view.findViewById(R.id.btn_shouhuo);
-            btn_wancheng = (Button) view.findViewById(R.id.btn_wancheng);
-            lin_click = (LinearLayout) view.findViewById(R.id.lin_click);
+            tv_money = view.findViewById(R.id.tv_money);
+            tv_money2 = view.findViewById(R.id.tv_money2);
+            tv_type = view.findViewById(R.id.tv_type);
+            recyclerView = view.findViewById(R.id.recyclerView);
+            btn_del = view.findViewById(R.id.btn_del);
+            btn_quxiao = view.findViewById(R.id.btn_quxiao);
+            btn_zhifu = view.findViewById(R.id.btn_zhifu);
+            btn_shouhuo = view.findViewById(R.id.btn_shouhuo);
+            btn_wancheng = view.findViewById(R.id.btn_wancheng);
+            lin_click = view.findViewById(R.id.lin_click);
         }
     }
 

@@ -98,13 +98,13 @@ public class CircleFragment extends BaseFragment {
 
     private void init() {
 
-        tv_select1 = (TextView) view.findViewById(R.id.tv_select1);
-        tv_select2 = (TextView) view.findViewById(R.id.tv_select2);
-        iv_select1 = (ImageView) view.findViewById(R.id.iv_select1);
-        iv_select2 = (ImageView) view.findViewById(R.id.iv_select2);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
-        rv_good = (RecyclerView) view.findViewById(R.id.recyclerView);
-        rollPagerView = (RollPagerView) view.findViewById(R.id.rollViewpager);
+        tv_select1 = view.findViewById(R.id.tv_select1);
+        tv_select2 = view.findViewById(R.id.tv_select2);
+        iv_select1 = view.findViewById(R.id.iv_select1);
+        iv_select2 = view.findViewById(R.id.iv_select2);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        rv_good = view.findViewById(R.id.recyclerView);
+        rollPagerView = view.findViewById(R.id.rollViewpager);
 
         // 网格布局管理器(含间隔线)
         GridLayoutManager gridlayoutManager = new GridLayoutManager(getContext(), 2);

@@ -83,18 +83,18 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void init() {
-        rollPagerView = (RollPagerView) view.findViewById(R.id.rollViewpager);
-        tv_city = (TextView) view.findViewById(R.id.tv_city);
-        rv_new = (RecyclerView) view.findViewById(R.id.rv_new);
-        rv_good = (RecyclerView) view.findViewById(R.id.rv_good);
-        lin_gps = (LinearLayout) view.findViewById(R.id.lin_gps);
+        rollPagerView = view.findViewById(R.id.rollViewpager);
+        tv_city = view.findViewById(R.id.tv_city);
+        rv_new = view.findViewById(R.id.rv_new);
+        rv_good = view.findViewById(R.id.rv_good);
+        lin_gps = view.findViewById(R.id.lin_gps);
 
-        lin_tuangou = (LinearLayout) view.findViewById(R.id.lin_tuangou);
-        lin_meishi = (LinearLayout) view.findViewById(R.id.lin_meishi);
-        lin_jiudian = (LinearLayout) view.findViewById(R.id.lin_jiudian);
-        lin_jiayou = (LinearLayout) view.findViewById(R.id.lin_jiayou);
-        lin_fenlei = (LinearLayout) view.findViewById(R.id.lin_fenlei);
-        lin_xindian = (LinearLayout) view.findViewById(R.id.lin_xindian);
+        lin_tuangou = view.findViewById(R.id.lin_tuangou);
+        lin_meishi = view.findViewById(R.id.lin_meishi);
+        lin_jiudian = view.findViewById(R.id.lin_jiudian);
+        lin_jiayou = view.findViewById(R.id.lin_jiayou);
+        lin_fenlei = view.findViewById(R.id.lin_fenlei);
+        lin_xindian = view.findViewById(R.id.lin_xindian);
 
         lin_tuangou.setOnClickListener(this);
         lin_meishi.setOnClickListener(this);

@@ -79,13 +79,13 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void init() {
-        lin_img = (LinearLayout) view.findViewById(R.id.lin_img);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        tv_money = (TextView) view.findViewById(R.id.tv_money);
-        tv_edit = (TextView) view.findViewById(R.id.tv_edit);
-        lin_select = (LinearLayout) view.findViewById(R.id.lin_select);
-        iv_select = (ImageView) view.findViewById(R.id.iv_select);
-        btn_click = (Button) view.findViewById(R.id.btn_click);
+        lin_img = view.findViewById(R.id.lin_img);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        tv_money = view.findViewById(R.id.tv_money);
+        tv_edit = view.findViewById(R.id.tv_edit);
+        lin_select = view.findViewById(R.id.lin_select);
+        iv_select = view.findViewById(R.id.iv_select);
+        btn_click = view.findViewById(R.id.btn_click);
 
         lm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(lm);

@@ -79,11 +79,11 @@ public class MallHomeFragment extends BaseFragment {
     }
 
     private void init() {
-        rollPagerView = (RollPagerView) view.findViewById(R.id.rollViewpager);
-        iv_jifen = (ImageView) view.findViewById(R.id.iv_jifen);
-        lin_rexiao = (LinearLayout) view.findViewById(R.id.lin_rexiao);
-        rv_sell = (RecyclerView) view.findViewById(R.id.rv_sell);
-        rv_recommended = (RecyclerView) view.findViewById(R.id.rv_recommended);
+        rollPagerView = view.findViewById(R.id.rollViewpager);
+        iv_jifen = view.findViewById(R.id.iv_jifen);
+        lin_rexiao = view.findViewById(R.id.lin_rexiao);
+        rv_sell = view.findViewById(R.id.rv_sell);
+        rv_recommended = view.findViewById(R.id.rv_recommended);
         ed_search = view.findViewById(R.id.ed_search);
         lm_sell = new LinearLayoutManager(getContext());
         lm_sell.setOrientation(LinearLayoutManager.HORIZONTAL);

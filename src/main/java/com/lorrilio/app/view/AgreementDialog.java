@@ -47,10 +47,10 @@ public class AgreementDialog extends Dialog {
     public void init() {
         View view = LayoutInflater.from(context).inflate(R.layout.agreement_dialog, null);
         setContentView(view);
-        btn_yes = ((Button) view.findViewById(R.id.btn_yes));
-        btn_no = ((Button) view.findViewById(R.id.btn_no));
-        tv_title = ((TextView) view.findViewById(R.id.tv_title));
-        tv_text = (TextView) view.findViewById(R.id.tv_text);
+        btn_yes = view.findViewById(R.id.btn_yes);
+        btn_no = view.findViewById(R.id.btn_no);
+        tv_title = view.findViewById(R.id.tv_title);
+        tv_text = view.findViewById(R.id.tv_text);
         // Without LinkMovementMethod the ClickableSpans get no taps and the links stay inert.
         tv_text.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -34,9 +34,9 @@ public class PWDDialog extends Dialog {
     public void init() {
         View view = LayoutInflater.from(context).inflate(R.layout.pwd_dialog, null);
         setContentView(view);
-        tv_title = (TextView) view.findViewById(R.id.tv_title);
-        ed_pwd = (EditText) view.findViewById(R.id.ed_pwd);
-        btn_yes = (Button) view.findViewById(R.id.btn_yes);
+        tv_title = view.findViewById(R.id.tv_title);
+        ed_pwd = view.findViewById(R.id.ed_pwd);
+        btn_yes = view.findViewById(R.id.btn_yes);
     }
 
     /**
