@@ -79,7 +79,7 @@ public class AutoSize {
         float density = (baseOnWidth ? screen.widthPixels : screen.heightPixels) / sizeInDp;
         // the user's font scale is kept
         float scaledDensity = density * (screen.scaledDensity / screen.density);
-        int densityDpi = (int) (density * 160);
+        int densityDpi = (int) (density * DisplayMetrics.DENSITY_DEFAULT);
         setDensity(activity.getResources().getDisplayMetrics(), density, scaledDensity, densityDpi);
         setDensity(application.getResources().getDisplayMetrics(), density, scaledDensity, densityDpi);
     }

@@ -94,7 +94,7 @@ public class SoulPermission {
             return;
         }
         Activity activity = currentActivity.get();
-        if (Build.VERSION.SDK_INT < 23 || activity == null || activity.isFinishing()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || activity == null || activity.isFinishing()) {
             // nothing can be asked: before Android 6 only the manifest grants, and without an
             // activity there is no one to ask
             listener.onPermissionDenied(refused.toArray(new Permission[0]));

@@ -125,7 +125,7 @@ public class AddressActivity extends BaseActivity {
                         }
                         Intent intent = new Intent();
                         intent.putExtra("data", (Serializable) AddressActivity.this.list.get(item));
-                        AddressActivity.this.setResult(-1, intent);
+                        AddressActivity.this.setResult(RESULT_OK, intent);
                         AddressActivity.this.finish();
                     }
                 });

@@ -1,10 +1,12 @@
 package com.lorrilio.app.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -31,30 +33,30 @@ public class BaseActivity extends Activity {
     }
 
     public void setWindow(String color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(color));
             if (ColorUtils.calculateLuminance(Color.parseColor(color)) >= 0.5d) {
-                window.getDecorView().setSystemUiVisibility(8192);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                window.getDecorView().setSystemUiVisibility(256);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         }
     }
 
     public void setVindowColor(String color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor(color));
         }
     }
 
     public void setVindowColor(int color) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
         }
     }
@@ -63,16 +65,16 @@ public class BaseActivity extends Activity {
         if (this.mToast == null) {
             LogUtil.i("showToast", "showToast…….");
             this.mToast = Toast.makeText(this, (CharSequence) null, Toast.LENGTH_SHORT);
-            this.mToast.setGravity(17, 0, 0);
+            this.mToast.setGravity(Gravity.CENTER, 0, 0);
             LinearLayout mToastView = (LinearLayout) this.mToast.getView();
-            WindowManager wm = (WindowManager) getSystemService("window");
+            WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics dm = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(dm);
             this.tv = new TextView(this);
             mToastView.setBackgroundResource(R.drawable.shape_lin_15);
             this.tv.setTextSize(20.0f);
-            mToastView.setGravity(17);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            mToastView.setGravity(Gravity.CENTER);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.setMargins(10, 10, 10, 10);
             this.tv.setLayoutParams(params);
             this.mToast.setView(mToastView);
@@ -83,7 +85,7 @@ public class BaseActivity extends Activity {
     }
 
     public void ToastUtil(String msg) {
-        View layout = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.toast_layout, null);
+        View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, null);
         this.tv = layout.findViewById(R.id.tv_toast);
         this.tv.setText(msg);
         LogUtil.i("ToastUtil", "Toast start...");
@@ -91,8 +93,8 @@ public class BaseActivity extends Activity {
             this.mToast = new Toast(this);
             LogUtil.i("ToastUtil", "Toast create...");
         }
-        this.mToast.setGravity(17, 0, 0);
-        this.mToast.setDuration(1);
+        this.mToast.setGravity(Gravity.CENTER, 0, 0);
+        this.mToast.setDuration(Toast.LENGTH_LONG);
         this.mToast.setView(layout);
         this.mToast.show();
     }

@@ -139,10 +139,9 @@ public class CityListActivity extends BaseActivity {
 
     // 存储城市id和城市名
     public void setData(String city, String cityName) {
-        // Mode 0 is MODE_PRIVATE. commit() writes synchronously before finish() runs in the click
-        // handler.
+        // commit() writes synchronously before finish() runs in the click handler.
         SharedPreferences sharedpre = getSharedPreferences("city",
-                0);
+                MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedpre.edit();
         editor.putString("city_id", city);
         editor.putString("city_name", cityName);

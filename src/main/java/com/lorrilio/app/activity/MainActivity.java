@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity {
             MyApplication.loginBean = loginBean;
         }
         // The lists post city_id as it is, so an unpicked city is sent as "" (all cities).
-        SharedPreferences city = getSharedPreferences("city", 0);
+        SharedPreferences city = getSharedPreferences("city", MODE_PRIVATE);
         MyApplication.city = city.getString("city_id", "");
         MyApplication.cityName = city.getString("city_name", "");
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,13 +142,11 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
 
                 LogUtil.e("aaa");
                 if(tag==1){
-                    // 144 is the visible-password text variation, so the typed password is shown.
-                    ed_pwd.setInputType(144);
+                    ed_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     iv_switch.setImageResource(R.mipmap.biyan);
                     tag=2;
                 }else{
-                    // 129 is the text class plus the password variation, which masks input again.
-                    ed_pwd.setInputType(129);
+                    ed_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     iv_switch.setImageResource(R.mipmap.zhengkai);
                     tag=1;
                 }

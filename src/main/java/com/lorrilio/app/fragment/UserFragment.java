@@ -220,7 +220,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                         // This request code must equal the case in onActivityResult.
                         // IntentIntegrator.parseActivityResult also uses it to recognize a scan
                         // result.
-                        startActivityForResult(intent, 49374);
+                        startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
                     }
 
                     @Override
@@ -264,7 +264,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         IntentResult contents = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (contents != null) {
             switch (requestCode) {
-                case 49374:
+                case IntentIntegrator.REQUEST_CODE:
                     LogUtil.e(contents.getContents());
                     // A cancelled or empty scan yields null or "", and nothing is opened.
                     if (contents.getContents() != null && contents.getContents().length() != 0) {

@@ -86,7 +86,7 @@ public class AgreementDialog extends Dialog {
             Spanned spanned;
             // FROM_HTML_MODE_COMPACT exists only from API 24, so older versions use the
             // single-argument call.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 spanned = Html.fromHtml(htmlText,
                         Html.FROM_HTML_MODE_COMPACT);
             } else {

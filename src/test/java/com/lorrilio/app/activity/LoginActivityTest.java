@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lorrilio.app.AccountTestBase;
@@ -23,7 +24,7 @@ public class LoginActivityTest extends AccountTestBase {
 
         type(a, R.id.ed_pwd, PASSWORD);
         click(a, R.id.btn_login);
-        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", 0);
+        SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE);
         assertEquals(USER, user.getString("mobile", ""));
         assertEquals(MyApplication.loginBean.getToken(), user.getString("token", ""));
         follow(a, MainActivity.class);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 
 import com.lorrilio.app.AccountTestBase;
@@ -27,7 +28,7 @@ public class SettingActivityTest extends AccountTestBase {
         assertEquals(BindingZFBActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
         click(a, R.id.btn_logout);
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).getAll().isEmpty());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).getAll().isEmpty());
         assertNull(MyApplication.loginBean);
         assertNull(MyApplication.userBean);
         Intent login = nextStarted(a);

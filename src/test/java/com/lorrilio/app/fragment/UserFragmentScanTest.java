@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.google.zxing.client.android.Intents;
 import com.lorrilio.app.OrderTestBase;
 import com.lorrilio.app.R;
 import com.lorrilio.app.activity.CheckOrderActivity;
@@ -44,7 +45,7 @@ public class UserFragmentScanTest extends OrderTestBase {
         Intent scanner = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MyCaptureActivity.class.getName(), scanner.getComponent().getClassName());
         forgetStarted();
-        shadowOf(main).receiveResult(scanner, resultCode, text == null ? null : new Intent().putExtra("SCAN_RESULT", text));
+        shadowOf(main).receiveResult(scanner, resultCode, text == null ? null : new Intent().putExtra(Intents.Scan.RESULT, text));
         settle();
         return nextStarted(main);
     }
