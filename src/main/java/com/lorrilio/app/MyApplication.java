@@ -51,14 +51,13 @@ public class MyApplication extends Application {
         String temp = String.valueOf(new Date(System.currentTimeMillis()).getTime());
         int length = temp.length();
         if (length > 3) {
-            return Integer.valueOf(temp.substring(0, length - 3)).intValue();
+            return Integer.parseInt(temp.substring(0, length - 3));
         }
         return 0;
     }
 
     // Joins the non-empty parameters as key=value pairs in key order and signs them.
     public static String createSign(SortedMap<String, ?> map) {
-        String sign;
         StringBuffer buf = new StringBuffer();
         for (Map.Entry<String, ?> entry : map.entrySet()) {
             String key = entry.getKey();
@@ -67,8 +66,7 @@ public class MyApplication extends Application {
                 buf.append(key + "=" + value + "&");
             }
         }
-        String buf2 = buf.substring(0, buf.length() - 1);
-        sign = md5(buf2);
+        String sign = md5(buf.substring(0, buf.length() - 1));
         LogUtil.e(sign);
         return sign;
     }
@@ -77,16 +75,14 @@ public class MyApplication extends Application {
         if (TextUtils.isEmpty(plainText)) {
             return "";
         }
-        String plainText2 = plainText + "&key=" + keycode;
         LogUtil.e("加密" + plainText);
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(plainText2.getBytes());
+            md.update((plainText + "&key=" + keycode).getBytes());
             byte[] b = md.digest();
             StringBuilder buf = new StringBuilder();
             for (byte bt : b) {
-                int i = bt & 255;
-                String hex = Integer.toHexString(i);
+                String hex = Integer.toHexString(bt & 255);
                 if (hex.length() == 1) {
                     hex = '0' + hex;
                 }

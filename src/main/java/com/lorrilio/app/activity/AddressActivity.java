@@ -24,7 +24,6 @@ import com.google.gson.reflect.TypeToken;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
-import java.io.Serializable;
 import java.util.Comparator;
 import java.util.List;
 import java.util.SortedMap;
@@ -108,7 +107,7 @@ public class AddressActivity extends BaseActivity {
                     Toast.makeText(AddressActivity.this, baseB.getMsg(), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                BaseBean<List<AddressBean>> baseBean = (BaseBean) new Gson().fromJson(response, new TypeToken<BaseBean<List<AddressBean>>>() {
+                BaseBean<List<AddressBean>> baseBean = new Gson().fromJson(response, new TypeToken<BaseBean<List<AddressBean>>>() {
                 }.getType());
                 // An empty list is shown too, so the last address deleted leaves the screen.
                 if (baseBean.getData() == null) {
@@ -124,7 +123,7 @@ public class AddressActivity extends BaseActivity {
                             return;
                         }
                         Intent intent = new Intent();
-                        intent.putExtra("data", (Serializable) AddressActivity.this.list.get(item));
+                        intent.putExtra("data", AddressActivity.this.list.get(item));
                         AddressActivity.this.setResult(RESULT_OK, intent);
                         AddressActivity.this.finish();
                     }
@@ -132,19 +131,19 @@ public class AddressActivity extends BaseActivity {
                 AddressActivity.this.addressAdapter.setOnItemSelectClick(new MyRVOnItemClickListener() {
                     @Override
                     public void onItemClick(int item) {
-                        AddressActivity.this.select((AddressBean) AddressActivity.this.list.get(item));
+                        AddressActivity.this.select(AddressActivity.this.list.get(item));
                     }
                 });
                 AddressActivity.this.addressAdapter.setOnItemDelClick(new MyRVOnItemClickListener() {
                     @Override
                     public void onItemClick(int item) {
-                        AddressActivity.this.del(((AddressBean) AddressActivity.this.list.get(item)).getId() + "");
+                        AddressActivity.this.del(AddressActivity.this.list.get(item).getId() + "");
                     }
                 });
                 AddressActivity.this.addressAdapter.setOnItemEditClick(new MyRVOnItemClickListener() {
                     @Override
                     public void onItemClick(int item) {
-                        AddressActivity.this.startActivity(new Intent(AddressActivity.this, NewAddressActivity.class).putExtra("data", (Serializable) AddressActivity.this.list.get(item)));
+                        AddressActivity.this.startActivity(new Intent(AddressActivity.this, NewAddressActivity.class).putExtra("data", AddressActivity.this.list.get(item)));
                     }
                 });
             }

@@ -64,7 +64,7 @@ public class BaseActivity extends Activity {
     public void showToast(String msg) {
         if (this.mToast == null) {
             LogUtil.i("showToast", "showToast…….");
-            this.mToast = Toast.makeText(this, (CharSequence) null, Toast.LENGTH_SHORT);
+            this.mToast = Toast.makeText(this, null, Toast.LENGTH_SHORT);
             this.mToast.setGravity(Gravity.CENTER, 0, 0);
             LinearLayout mToastView = (LinearLayout) this.mToast.getView();
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);

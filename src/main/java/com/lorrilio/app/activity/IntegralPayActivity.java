@@ -91,7 +91,7 @@ public class IntegralPayActivity extends BaseActivity {
         mapSort.put("mobile", MyApplication.loginBean.getMobile());
         mapSort.put("token", MyApplication.loginBean.getToken());
         mapSort.put("order_id", data.getOrder_id() + "");
-        mapSort.put("pay_password", ed_pwd.getText().toString().toString());
+        mapSort.put("pay_password", ed_pwd.getText().toString());
         mapSort.put("pay_integral", cash);
 
         OkHttpUtils.post()
@@ -99,7 +99,7 @@ public class IntegralPayActivity extends BaseActivity {
                 .addParams("mobile", MyApplication.loginBean.getMobile())
                 .addParams("token", MyApplication.loginBean.getToken())
                 .addParams("order_id", data.getOrder_id() + "")
-                .addParams("pay_password", ed_pwd.getText().toString().toString())
+                .addParams("pay_password", ed_pwd.getText().toString())
                 .addParams("data_time", data_time + "")
                 .addParams("pay_integral", cash)
                 .addParams("sign", MyApplication.createSign(mapSort))

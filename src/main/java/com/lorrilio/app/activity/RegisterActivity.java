@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity {
                 //解析json
                 BaseBean bean = new Gson().fromJson(response, BaseBean.class);
                 if (bean.getCode() == 1011) {
-                    BaseBean<String> bean1 = (BaseBean<String>) new Gson().fromJson(response, new TypeToken<BaseBean<String>>() {}.getType());
+                    BaseBean<String> bean1 = new Gson().fromJson(response, new TypeToken<BaseBean<String>>() {}.getType());
                     tv_xieyi.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

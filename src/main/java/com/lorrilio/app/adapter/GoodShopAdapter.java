@@ -49,12 +49,12 @@ public class GoodShopAdapter extends RecyclerView.Adapter<GoodShopAdapter.MyView
         viewHolder.tv_name.setText(data.getShop_name());
         viewHolder.tv_address.setText(data.getAddress());
         // getLabel() must be non-null and hold at least one element. Only the first label is
-        // shown, cast to String, and a null or empty first label hides the tag view.
-        if (data.getLabel().get(0) == null || ((String) data.getLabel().get(0)).length() <1){
+        // shown, and a null or empty first label hides the tag view.
+        if (data.getLabel().get(0) == null || data.getLabel().get(0).length() <1){
             viewHolder.tv_type.setVisibility(View.GONE);
         }else {
             viewHolder.tv_type.setVisibility(View.VISIBLE);
-            viewHolder.tv_type.setText((String)data.getLabel().get(0));
+            viewHolder.tv_type.setText(data.getLabel().get(0));
         }
 
         // The discount gets the 折 suffix, so a discount of 8 shows as "8折". The distance text is
