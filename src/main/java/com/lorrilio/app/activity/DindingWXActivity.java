@@ -56,14 +56,14 @@ public class DindingWXActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
 
-            showNewVersion(url);
+            saveImage(url);
                 return false;
             }
         });
     }
 
 
-    private void showNewVersion(String url){
+    private void saveImage(String url){
         SoulPermission.getInstance().checkAndRequestPermissions(
                 Permissions.build(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ), new CheckRequestPermissionsListener() {

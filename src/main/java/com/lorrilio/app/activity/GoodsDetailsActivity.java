@@ -217,7 +217,7 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
             // Both shared values are set to 3 before MallActivity is started.
             case R.id.rlModule:
                 MyApplication.fragmentTag = 3;
-                Constants.FBI_TYPE.set("3");
+                Constants.MALL_TAB.set("3");
                 startActivity(new Intent(GoodsDetailsActivity.this, MallActivity.class));
                 break;
             default:
@@ -301,11 +301,11 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                             // parsed once untyped to read code and msg, then again with the typed
                             // data.
                             if (baseBean.getCode() == 1011) {
-                                BaseBean<GoodsDetailsBean> homeDataBeanBaseBean = new Gson().fromJson(response,
+                                BaseBean<GoodsDetailsBean> goodsDetailsBeanBaseBean = new Gson().fromJson(response,
                                         new TypeToken<BaseBean<GoodsDetailsBean>>() {
                                         }.getType());
 
-                                data = homeDataBeanBaseBean.getData();
+                                data = goodsDetailsBeanBaseBean.getData();
 
                                 // is_free 0 means shipping is charged. Any other value is shown as
                                 // free shipping.
@@ -677,16 +677,16 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                         Log.e("APPUP", "response" + response);
                         BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
                         if (baseBean.getCode() == 1011) {
-                            BaseBean<List<AddressBean>> homeDataBeanBaseBean = new Gson().fromJson(response,
+                            BaseBean<List<AddressBean>> addressBeanBaseBean = new Gson().fromJson(response,
                                     new TypeToken<BaseBean<List<AddressBean>>>() {
                                     }.getType());
-                            if (homeDataBeanBaseBean.getData() != null && homeDataBeanBaseBean.getData().size() > 0) {
-                                for (int i = 0; i < homeDataBeanBaseBean.getData().size(); i++) {
+                            if (addressBeanBaseBean.getData() != null && addressBeanBaseBean.getData().size() > 0) {
+                                for (int i = 0; i < addressBeanBaseBean.getData().size(); i++) {
                                     // Every address is checked, so if several are flagged default,
                                     // the last one wins. If none is flagged, addressBean stays
                                     // null and buying shows the toast.
-                                    if (homeDataBeanBaseBean.getData().get(i).getIs_default() == 1) {
-                                        addressBean = homeDataBeanBaseBean.getData().get(i);
+                                    if (addressBeanBaseBean.getData().get(i).getIs_default() == 1) {
+                                        addressBean = addressBeanBaseBean.getData().get(i);
                                         tv_address.setText(addressBean.getProvince() + addressBean.getCity() + addressBean.getCounty() + addressBean.getAddress());
                                     }
                                 }
@@ -735,14 +735,14 @@ public class GoodsDetailsActivity extends Activity implements View.OnClickListen
                         LogUtil.e("HomePageFragment", "response" + response);
                         BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
                         if (baseBean.getCode() == 1011) {
-                            BaseBean<List<CartBean>> homeDataBeanBaseBean = new Gson().fromJson(response,
+                            BaseBean<List<CartBean>> cartBeanBaseBean = new Gson().fromJson(response,
                                     new TypeToken<BaseBean<List<CartBean>>>() {
                                     }.getType());
                             // The badge shows the number of cart entries, not the total quantity.
                             // It is hidden when the list is null or empty.
-                            if (homeDataBeanBaseBean.getData() != null && homeDataBeanBaseBean.getData().size() > 0) {
+                            if (cartBeanBaseBean.getData() != null && cartBeanBaseBean.getData().size() > 0) {
                                 tv_number.setVisibility(View.VISIBLE);
-                                tv_number.setText(homeDataBeanBaseBean.getData().size() + "");
+                                tv_number.setText(cartBeanBaseBean.getData().size() + "");
                             } else {
                                 tv_number.setVisibility(View.GONE);
                             }

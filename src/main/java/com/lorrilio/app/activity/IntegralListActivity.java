@@ -177,17 +177,17 @@ public class IntegralListActivity extends BaseActivity {
                         BaseBean baseBean = new Gson().fromJson(response,
                                 BaseBean.class);
                         if (baseBean.getCode() == 1011) {
-                            BaseBean<List<GoodsBean>> adsBean = new Gson()
+                            BaseBean<List<GoodsBean>> goodsBeanBaseBean = new Gson()
                                     .fromJson(
                                             response,
                                             new TypeToken<BaseBean<List<GoodsBean>>>() {
                                             }.getType());
                             if (list == null) {
-                                list = adsBean.getData();
+                                list = goodsBeanBaseBean.getData();
                                 goodsAdapter.addList(list);
                                 recyclerView.setAdapter(goodsAdapter);
                             } else {
-                                list.addAll(adsBean.getData());
+                                list.addAll(goodsBeanBaseBean.getData());
                                 goodsAdapter.notifyDataSetChanged();
                             }
 

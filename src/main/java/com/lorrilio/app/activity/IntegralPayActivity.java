@@ -76,7 +76,7 @@ public class IntegralPayActivity extends BaseActivity {
     }
 
 
-    private void getPayData(String cash) {
+    private void getPayData(String payIntegral) {
         long data_time = MyApplication.getSecondTimestamp();
 
         Comparator<String> comparator = new Comparator<String>() {
@@ -92,7 +92,7 @@ public class IntegralPayActivity extends BaseActivity {
         mapSort.put("token", MyApplication.loginBean.getToken());
         mapSort.put("order_id", data.getOrder_id() + "");
         mapSort.put("pay_password", ed_pwd.getText().toString());
-        mapSort.put("pay_integral", cash);
+        mapSort.put("pay_integral", payIntegral);
 
         OkHttpUtils.post()
                 .url(HttpUrl.integralOrderPay)
@@ -101,7 +101,7 @@ public class IntegralPayActivity extends BaseActivity {
                 .addParams("order_id", data.getOrder_id() + "")
                 .addParams("pay_password", ed_pwd.getText().toString())
                 .addParams("data_time", data_time + "")
-                .addParams("pay_integral", cash)
+                .addParams("pay_integral", payIntegral)
                 .addParams("sign", MyApplication.createSign(mapSort))
                 .build()
                 .execute(new StringCallback() {
@@ -119,12 +119,12 @@ public class IntegralPayActivity extends BaseActivity {
                         BaseBean baseBean = new Gson().fromJson(response,
                                 BaseBean.class);
                         if (baseBean.getCode() == 1011) {
-                            BaseBean<PayOkBean> adsBean = new Gson()
+                            BaseBean<PayOkBean> payOkBeanBaseBean = new Gson()
                                     .fromJson(
                                             response,
                                             new TypeToken<BaseBean<PayOkBean>>() {
                                             }.getType());
-                            startActivity(new Intent(IntegralPayActivity.this, PayOkActivity.class).putExtra("money", adsBean.getData().getPay_integral() + "积分").putExtra("id", adsBean.getData().getOrder_id() + "").putExtra("sn", adsBean.getData().getOrder_sn()));
+                            startActivity(new Intent(IntegralPayActivity.this, PayOkActivity.class).putExtra("money", payOkBeanBaseBean.getData().getPay_integral() + "积分").putExtra("id", payOkBeanBaseBean.getData().getOrder_id() + "").putExtra("sn", payOkBeanBaseBean.getData().getOrder_sn()));
                             finish();
                         } else {
                             Toast.makeText(IntegralPayActivity.this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();

@@ -121,14 +121,14 @@ public class LoginActivity extends BaseActivity {
                         LogUtil.e("LoginActivity", "response code" + baseBean.getCode());
                         btn_login.setClickable(true);
                         if (baseBean.getCode() == 1011) {
-                            BaseBean<LoginBean> adsBean = new Gson()
+                            BaseBean<LoginBean> loginBeanBaseBean = new Gson()
                                     .fromJson(
                                             response,
                                             new TypeToken<BaseBean<LoginBean>>() {
                                             }.getType());
 
-                            MyApplication.loginBean = adsBean.getData();
-                            setData(adsBean.getData().getMobile(), adsBean.getData().getToken());
+                            MyApplication.loginBean = loginBeanBaseBean.getData();
+                            setData(loginBeanBaseBean.getData().getMobile(), loginBeanBaseBean.getData().getToken());
 
                             MyToast(baseBean.getMsg(), Toast.LENGTH_SHORT);
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));

@@ -212,7 +212,7 @@ public class MallActivity extends FragmentActivity {
         super.onNewIntent(intent);
         try {
             String type = getIntent().getStringExtra("module_str");
-            LogUtil.e("observableField<String> -->" + Constants.FBI_TYPE.get());
+            LogUtil.e("observableField<String> -->" + Constants.MALL_TAB.get());
             LogUtil.e("type=" + type);
             showCartIfAsked();
         } catch (Exception e) {

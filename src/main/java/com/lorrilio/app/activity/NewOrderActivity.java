@@ -113,7 +113,7 @@ public class NewOrderActivity extends BaseActivity {
                     postOrder();
                 }else if (tag.equals("购物车")){
                     //提交订单
-                    postOrder2();
+                    postCartOrder();
                 }
 
 
@@ -366,7 +366,7 @@ public class NewOrderActivity extends BaseActivity {
     /**
      *  提交购物车订单
      */
-    private void postOrder2(){
+    private void postCartOrder(){
 
         String ids="";
         for (int i=0;i<data.getList().size();i++){

@@ -262,7 +262,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
     /**
      * 创建订单
      */
-    private void newOrder(String type, String as, String order_no) {
+    private void newOrder(String type, String amount, String order_no) {
 
         String time = MyApplication.getSecondTimestamp() + "";
         SortedMap<String, Object> params = new TreeMap<String, Object>(new Comparator<String>() {
@@ -277,7 +277,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
         params.put("data_time", time);
         params.put("shop_id", shopData.getId() + "");
         params.put("pay_type", "" + type);
-        params.put("amount", as);//金额
+        params.put("amount", amount);//金额
         params.put("order_no", order_no);
 
 
@@ -289,7 +289,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                 .addParams("token", MyApplication.loginBean.getToken())
                 .addParams("shop_id", shopData.getId() + "")
                 .addParams("pay_type", "" + type)
-                .addParams("amount", as)
+                .addParams("amount", amount)
                 .addParams("order_no", order_no)
                 .addParams("sign", MyApplication.createSign(params))
                 .build()
@@ -333,7 +333,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
     /**
      * 黄金豆密码支付
      */
-    private void peasPay(String s, String orderno) {
+    private void peasPay(String payPassword, String orderno) {
 
         String time = MyApplication.getSecondTimestamp() + "";
         SortedMap<String, Object> params = new TreeMap<String, Object>(new Comparator<String>() {
@@ -347,7 +347,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
         params.put("token", MyApplication.loginBean.getToken());
         params.put("data_time", time);
         params.put("order_no", orderno);
-        params.put("pay_password", s);
+        params.put("pay_password", payPassword);
 
         OkHttpUtils
                 .post()
@@ -355,7 +355,7 @@ public class ScanCodePayActivity extends BaseActivity implements View.OnClickLis
                 .addParams("data_time", time)
                 .addParams("mobile", MyApplication.userBean.getMobile())
                 .addParams("token", MyApplication.loginBean.getToken())
-                .addParams("pay_password", s)
+                .addParams("pay_password", payPassword)
                 .addParams("order_no", orderno)
                 .addParams("sign", MyApplication.createSign(params))
                 .build()

@@ -62,7 +62,7 @@ public class SecondaryPWDActivity extends BaseActivity {
             public void onClick(View v) {
                 // A value of 1 takes the update path, which requires the old password and calls
                 // postData. Any other value takes the create path, which needs only the new
-                // password and its confirmation and calls postData2.
+                // password and its confirmation and calls createPassword.
                 if (MyApplication.userBean.getSecondary_password() != 1) {
                     // getText().toString() is never null, so only the length check matters. trim
                     // rejects input that is only spaces, but the untrimmed text is what gets sent.
@@ -75,7 +75,7 @@ public class SecondaryPWDActivity extends BaseActivity {
                         MyToast("两次输入的密码不一致", Toast.LENGTH_SHORT);
                         return;
                     }
-                    postData2();
+                    createPassword();
 
                 } else {
                     if (ed_pwd1.getText().toString() == null || ed_pwd1.getText().toString().trim().length() < 1) {
@@ -161,7 +161,7 @@ public class SecondaryPWDActivity extends BaseActivity {
                 });
     }
 
-    private void postData2() {
+    private void createPassword() {
 
         String dataTime = MyApplication.getSecondTimestamp() + "";
         SortedMap<String, Object> params = new TreeMap<String, Object>(new Comparator<String>() {

@@ -50,7 +50,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     private CheckBox checkbox1,checkbox2;
     private View contentView;
     /**
-     * 1 submits through postData (balance), 2 through postData2 (gold beans). The checkbox
+     * 1 submits through postData (balance), 2 through postGoldWithdrawal (gold beans). The checkbox
      * listeners keep it and the two boxes in step.
      */
     private int checkTag=1;
@@ -183,7 +183,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
                     if(!ed_pwd.getText().toString().isEmpty()){
                         // Both branches send the same fields; only the endpoint differs.
                         if(checkTag==2){
-                            postData2();
+                            postGoldWithdrawal();
                         }else{
                             postData();
                         }
@@ -277,7 +277,7 @@ public class WithdrawalsActivity extends BaseActivity implements View.OnClickLis
     /**
      * 黄金豆提现 提交
      */
-    private void postData2() {
+    private void postGoldWithdrawal() {
         String dataTime = ""+MyApplication.getSecondTimestamp();
         // Same sorted mirror of the posted parameters as in postData, signed for the gold-bean
         // endpoint.

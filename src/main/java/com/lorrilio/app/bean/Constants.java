@@ -6,5 +6,5 @@ public class Constants {
     /**
      * Static and shared by the whole app. get() returns null until some caller sets a value.
      */
-    public static final ObservableField<String> FBI_TYPE = new ObservableField<>();
+    public static final ObservableField<String> MALL_TAB = new ObservableField<>();
 }

@@ -332,12 +332,12 @@ public class MallCartFragment extends BaseFragment implements View.OnClickListen
             }
         }
         // "0.00" keeps the leading zero: 0.5 formats as "0.50".
-        DecimalFormat df1 = new DecimalFormat("0.00");
-        System.out.println(df1.format(price));
+        DecimalFormat df = new DecimalFormat("0.00");
+        System.out.println(df.format(price));
         if (price == 0.00f) {
             tv_money.setText("￥0.00");
         } else {
-            tv_money.setText("￥" + df1.format(price));//金额
+            tv_money.setText("￥" + df.format(price));//金额
         }
 
 

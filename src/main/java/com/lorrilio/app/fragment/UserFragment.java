@@ -66,7 +66,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             , tv_merchantsHuangjindou, tv_merchantsMoney;
     private LinearLayout lin_xiaofei, lin_daili,lin_tixianjilu
             ,lin_huangjindou,lin_hexiao
-            ,lin_shanghu0, lin_haoyouzongshu, lin_scanCode,
+            ,lin_shanghu, lin_haoyouzongshu, lin_scanCode,
             lin_yaoqing, lin_haoyouliebiao,lin_merchantsHuangjindou
             , lin_jiaoyiliushui, lin_shenqingtixian
             , lin_shouru, lin_dingdan,lin_shouyi;
@@ -100,7 +100,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         tv_name = view.findViewById(R.id.tv_name);
         tv_fNumber = view.findViewById(R.id.tv_fNumber);
         tv_phone = view.findViewById(R.id.tv_phone);
-        lin_shanghu0 = view.findViewById(R.id.lin_shanghu);
+        lin_shanghu = view.findViewById(R.id.lin_shanghu);
         tv_huangjindou = view.findViewById(R.id.tv_huangjindou);
         tv_shouru = view.findViewById(R.id.tv_shouru);
         lin_haoyouzongshu = view.findViewById(R.id.lin_haoyouzongshu);
@@ -389,10 +389,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                         // space in the layout.
                         if (MyApplication.userBean.getIs_shop() == null || !MyApplication.userBean.getIs_shop().equals("1")) {
                             //非商户
-                            lin_shanghu0.setVisibility(View.INVISIBLE);
+                            lin_shanghu.setVisibility(View.INVISIBLE);
                         } else {
                             //商户
-                            lin_shanghu0.setVisibility(View.VISIBLE);
+                            lin_shanghu.setVisibility(View.VISIBLE);
                             // Merchant figures load only after user info confirms is_shop equals
                             // "1", so the two requests run in sequence.
                             getData();

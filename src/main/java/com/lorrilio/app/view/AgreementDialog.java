@@ -100,13 +100,13 @@ public class AgreementDialog extends Dialog {
                         htmlSpannable.length(), URLSpan.class);
                 if (urlSpans != null && urlSpans.length != 0) {
                     // Replace each link with a span that opens it in the in-app web page
-                    for (final Object urlSpan1 : urlSpans) {
+                    for (final Object span : urlSpans) {
                         // Start and end must be read before removeSpan, because a removed span no
                         // longer reports its position.
-                        int start = htmlSpannable.getSpanStart(urlSpan1);
-                        int end = htmlSpannable.getSpanEnd(urlSpan1);
-                        if (urlSpan1 instanceof URLSpan) {
-                            final URLSpan urlSpan = (URLSpan) urlSpan1;
+                        int start = htmlSpannable.getSpanStart(span);
+                        int end = htmlSpannable.getSpanEnd(span);
+                        if (span instanceof URLSpan) {
+                            final URLSpan urlSpan = (URLSpan) span;
                             final String url = urlSpan.getURL();
                             // The URLSpan is removed so its own click handling does not also run
                             // alongside the in-app page.
