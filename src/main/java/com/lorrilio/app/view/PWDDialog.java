@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorrilio.app.R;
 
@@ -15,7 +14,6 @@ import com.lorrilio.app.R;
  * Asks for the pay password.
  */
 public class PWDDialog extends Dialog {
-    private TextView tv_title;
     private EditText ed_pwd;
     private Button btn_yes;
     private Context context;
@@ -34,7 +32,6 @@ public class PWDDialog extends Dialog {
     public void init() {
         View view = LayoutInflater.from(context).inflate(R.layout.pwd_dialog, null);
         setContentView(view);
-        tv_title = view.findViewById(R.id.tv_title);
         ed_pwd = view.findViewById(R.id.ed_pwd);
         btn_yes = view.findViewById(R.id.btn_yes);
     }
