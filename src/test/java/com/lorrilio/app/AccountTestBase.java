@@ -55,7 +55,7 @@ public abstract class AccountTestBase extends ShopTestBase {
     }
 
     /** Types the account into LoginActivity and presses log in. */
-    protected static LoginActivity logIn(String mobile, String password) {
+    protected static LoginActivity tryLogIn(String mobile, String password) {
         LoginActivity a = start(LoginActivity.class);
         type(a, R.id.ed_phone, mobile);
         type(a, R.id.ed_pwd, password);

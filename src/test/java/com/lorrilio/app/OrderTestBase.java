@@ -71,7 +71,7 @@ public abstract class OrderTestBase extends ShopTestBase {
 
     /** The list with its rows laid out. */
     protected static RecyclerView list(Activity a, int id) {
-        return laidOut((RecyclerView) a.findViewById(id));
+        return laidOut(a.findViewById(id));
     }
 
     /** The first view under root showing exactly this text. */

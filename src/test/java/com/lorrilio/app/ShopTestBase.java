@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorrilio.app.activity.LoginActivity;
 import com.lorrilio.app.activity.MainActivity;
 import com.lorrilio.app.activity.MallActivity;
 import com.lorrilio.app.bean.LoginBean;
@@ -70,9 +71,9 @@ public abstract class ShopTestBase {
 
     @Before
     public void startServer() {
-        String own = System.getProperty("shop.server.port");
-        if (System.getProperty("shop.server") == null || own != null) {
-            server = ShopServer.start(own == null ? 0 : Integer.parseInt(own));
+        String ownPort = System.getProperty("shop.server.port");
+        if (System.getProperty("shop.server") == null || ownPort != null) {
+            server = ShopServer.start(ownPort == null ? 0 : Integer.parseInt(ownPort));
             System.setProperty("shop.server.port", "" + server.port());
             System.setProperty("shop.server", server.baseUrl());
         }
@@ -95,7 +96,7 @@ public abstract class ShopTestBase {
         } finally {
             offline = false;
             if (plainClient != null) {
-                client().set(null, plainClient);
+                clientField().set(null, plainClient);
                 plainClient = null;
             }
             if (server != null) {
@@ -114,7 +115,7 @@ public abstract class ShopTestBase {
         if (plainClient == null) {
             plainClient = current;
         }
-        client().set(null, current.newBuilder().addInterceptor(chain -> {
+        clientField().set(null, current.newBuilder().addInterceptor(chain -> {
             boolean asked = api == null || chain.request().url().encodedPath().equals("/api/" + api);
             if (asked && chain.request().body() instanceof FormBody) {
                 FormBody body = (FormBody) chain.request().body();
@@ -156,7 +157,7 @@ public abstract class ShopTestBase {
         return field(sent, "page");
     }
 
-    private static Field client() throws Exception {
+    private static Field clientField() throws Exception {
         Field client = OkHttpUtils.class.getDeclaredField("okHttpClient");
         client.setAccessible(true);
         return client;
@@ -164,8 +165,8 @@ public abstract class ShopTestBase {
 
     /** Logs in the way LoginActivity leaves it: the saved prefs and MyApplication.loginBean. */
     protected LoginBean login(String mobile) {
-        ActivityController<com.lorrilio.app.activity.LoginActivity> c =
-                Robolectric.buildActivity(com.lorrilio.app.activity.LoginActivity.class).setup();
+        ActivityController<LoginActivity> c =
+                Robolectric.buildActivity(LoginActivity.class).setup();
         Activity a = c.get();
         ((TextView) a.findViewById(R.id.ed_phone)).setText(mobile);
         ((TextView) a.findViewById(R.id.ed_pwd)).setText(PASSWORD);

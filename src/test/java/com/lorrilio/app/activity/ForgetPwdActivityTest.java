@@ -26,7 +26,7 @@ public class ForgetPwdActivityTest extends AccountTestBase {
         assertEquals("修改成功", toast());
         assertTrue(a.isFinishing());
 
-        logIn(USER, "654321");
+        tryLogIn(USER, "654321");
         assertEquals(USER, MyApplication.loginBean.getMobile());
     }
 

@@ -18,7 +18,7 @@ public class LoginActivityTest extends AccountTestBase {
 
     @Test
     public void logInSavesTheUserAndOpensMain() {
-        LoginActivity a = logIn(USER, "654321");
+        LoginActivity a = tryLogIn(USER, "654321");
         assertEquals("手机号或密码错误", toast());
         assertNull(MyApplication.loginBean);
 
@@ -33,7 +33,7 @@ public class LoginActivityTest extends AccountTestBase {
 
     @Test
     public void emptyInputIsRefused() {
-        LoginActivity a = logIn("", PASSWORD);
+        LoginActivity a = tryLogIn("", PASSWORD);
         assertEquals("请输入账号", toast());
         type(a, R.id.ed_phone, USER);
         type(a, R.id.ed_pwd, " ");

@@ -60,9 +60,9 @@ public class MainActivityLocationTest extends LocalLifeTestBase {
         assertEquals("30.2575 120.164", MyApplication.lat + " " + MyApplication.lon);
         View home = page(main, HomePageFragment.class).getView();
         assertEquals("当前位置", text(home, R.id.tv_city));
-        View hotShop = row((RecyclerView) home.findViewById(R.id.rv_good), 6); // by sales
+        View hotShop = row(home.findViewById(R.id.rv_good), 6); // by sales
         assertEquals("湖滨精品酒店 距您0.0km", text(hotShop, R.id.tv_name) + " " + text(hotShop, R.id.tv_distance));
-        View circleShop = row((RecyclerView) page(main, CircleFragment.class).getView().findViewById(R.id.recyclerView), 2);
+        View circleShop = row(page(main, CircleFragment.class).getView().findViewById(R.id.recyclerView), 2);
         assertEquals("湖滨精品酒店 距您0.0km", text(circleShop, R.id.tv_name) + " " + text(circleShop, R.id.tv_distance));
     }
 

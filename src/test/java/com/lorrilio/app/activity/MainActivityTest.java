@@ -58,8 +58,8 @@ public class MainActivityTest extends LocalLifeTestBase {
         MainActivity again = startMain(30.288, 120.130);
         List<String> lats = sent.stream().filter(f -> f.containsKey("lat")).map(f -> f.get("lat")).collect(Collectors.toList());
         assertTrue(lats.toString(), lats.size() >= 3 && !lats.contains("0.0"));
-        View hotShop = row((RecyclerView) page(again, HomePageFragment.class).getView().findViewById(R.id.rv_good), 6); // by sales
-        View circleShop = row((RecyclerView) page(again, CircleFragment.class).getView().findViewById(R.id.recyclerView), 2);
+        View hotShop = row(page(again, HomePageFragment.class).getView().findViewById(R.id.rv_good), 6); // by sales
+        View circleShop = row(page(again, CircleFragment.class).getView().findViewById(R.id.recyclerView), 2);
         assertEquals("湖滨精品酒店 距您4.7km 距您4.7km", text(hotShop, R.id.tv_name) + " " + text(hotShop, R.id.tv_distance) + " " + text(circleShop, R.id.tv_distance));
     }
 

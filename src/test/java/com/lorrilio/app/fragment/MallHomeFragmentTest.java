@@ -2,6 +2,7 @@ package com.lorrilio.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,7 +22,7 @@ public class MallHomeFragmentTest extends MallTestBase {
     public void showsBannersHotAndRecommendedAndOpensListsAndPoints() {
         login(USER);
         MallActivity mall = openMall().get();
-        android.view.View home = page(mall, MallHomeFragment.class).getView();
+        View home = page(mall, MallHomeFragment.class).getView();
         RollPagerView banner = home.findViewById(R.id.rollViewpager);
         assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
         RecyclerView hot = home.findViewById(R.id.rv_sell);
